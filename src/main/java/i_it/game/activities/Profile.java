@@ -361,7 +361,11 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
 
     private void setAvatar() {
         avatarView = (CircularImageView) findViewById(R.id.iv_profile_avatar);
-        avatarView.setImageBitmap(getAvatar());
+        try {
+            avatarView.setImageBitmap(getAvatar());
+        } catch (Exception e) {
+            avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_avatar));
+        }
     }
 
     private void setEditTextFont() {

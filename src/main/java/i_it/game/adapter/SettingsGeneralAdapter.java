@@ -62,7 +62,7 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
-                            saveValue(position, isChecked);
+                            saveValue((Integer) buttonView.getTag(), isChecked);
 
                         }
                     });
@@ -73,7 +73,9 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
         }
 
         // setChecked fires the change listener when the state differs, so binding a row can write
-        // the preference again through saveValue.
+        // the preference again through saveValue; the tag gives it the row now bound, not the
+        // row the recycled view was first inflated for.
+        holder.check.setTag(position);
         holder.check.setChecked(settings.getIsCheck());
         holder.title.setText(settings.getTitle());
         holder.description.setText(settings.getDescription());

@@ -275,6 +275,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
      */
     private void hideFacebookLogin() {
         findViewById(R.id.login_button).setVisibility(View.GONE);
+        hideFacebookConnect();
     }
 
     private void initializeMobileAdsSdk() {

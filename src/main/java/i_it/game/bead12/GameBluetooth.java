@@ -209,6 +209,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                             if (getMessage.equals("Unable to connect device")) {
                                 panelButton.setVisibility(View.VISIBLE);
                                 panelConnect.setVisibility(View.GONE);
+                                isHostPhone = false;
                             }
                             break;
                     }
@@ -245,7 +246,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                 case MESSAGE_TOAST:
                     // The text is matched exactly, so these strings must stay equal to what the
                     // service sends. A lost link ends the game; a failed connect brings back the
-                    // button panel.
+                    // button panel, and this phone is no host until it picks a peer again.
                     String getMessage = msg.getData().getString(TOAST);
                     if (getMessage.equals(getResources().getString(R.string.connection_lost))) {
                         gameBoard.takeAction("exit");
@@ -253,6 +254,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                     if (getMessage.equals("Unable to connect device")) {
                         panelButton.setVisibility(View.VISIBLE);
                         panelConnect.setVisibility(View.GONE);
+                        isHostPhone = false;
                     }
                     break;
             }
@@ -1550,14 +1552,14 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     /**
-     * startTime is moved back by SavedTimestamp so the clock continues from a saved value instead
+     * startTime is moved back by SavedTimestamp (seconds) so the clock continues from a saved value instead
      * of zero. Each call makes a new Timer and only the latest is kept. stopStopwatchTimer must
      * therefore run before starting again, or the earlier timer keeps ticking.
      */
     public void startStopwatch()
     {
         stopwatchTimer	= new Timer();
-        startTime	= System.currentTimeMillis() - SavedTimestamp;
+        startTime	= System.currentTimeMillis() - SavedTimestamp * 1000;
 
         stopwatchTimer.scheduleAtFixedRate(new TimerTask()
         {

@@ -9,8 +9,10 @@ public class URLs {
     /**
      * Must keep its trailing slash, since every path below is appended without a leading slash;
      * without it, ROOT + "register/..." would join the last folder and the path into one segment.
+     * The system property bead12.server replaces it (e.g. http://127.0.0.1:18461/ for the local
+     * stand-in server); it is read once, when the class loads.
      */
-    private static final String ROOT = "https://game.example/android_apps/bead12_app/";
+    private static final String ROOT = System.getProperty("bead12.server", "https://game.example/android_apps/bead12_app/");
 
     /**
      * Each value is concatenated once during class initialization and is not rebuilt from ROOT

@@ -67,7 +67,7 @@ public class GameAI {
 	public String beatPlayer(int i1, int j1, int i2, int j2){
 		String temp="";
 		String portablePath=""+i1+j1+i2+j2;
-		List< String >selectedBeat= Data.getBeat(i1, j1);
+		String[] selectedBeat= Data.getBeat(i1, j1);
 		for(String path:selectedBeat){
 			if(path.contains(portablePath)){
 				beat(path);

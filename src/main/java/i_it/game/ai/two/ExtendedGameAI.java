@@ -79,7 +79,7 @@ public class ExtendedGameAI {
 		for (int j = 0; j < models.size(); j++) {
 			ListModel model = models.get(j);
 			String text = model.getExpression();
-			status = model.getStatus();
+			status = java.util.Arrays.stream(model.getStatus()).map(int[]::clone).toArray(int[][]::new);
 			int id = model.getID();
 			String finalLocation = text.substring(2, 4);
 
@@ -88,7 +88,7 @@ public class ExtendedGameAI {
 
 			for (String loc : availableBeatLocs) {
 				models.add(new ListModel(loc, beatPlayer(loc), models.size(), id));
-				status = model.getStatus();
+				status = java.util.Arrays.stream(model.getStatus()).map(int[]::clone).toArray(int[][]::new);
 			}
 		}
 

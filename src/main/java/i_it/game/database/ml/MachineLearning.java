@@ -99,12 +99,12 @@ public class MachineLearning extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Returns the _id column, not foreign_id, as "1,2,3", or "" when the table is empty.
+	 * Returns the foreign_id column (the server's ids) as "1,2,3", or "" when the table is empty.
 	 */
 	public String getForeignIDs()
 	{
 		String databaseR = "";
-		String STRING_QUERY = "SELECT _id FROM tbl_machine_learning";
+		String STRING_QUERY = "SELECT foreign_id FROM tbl_machine_learning";
         Cursor cursor = database.rawQuery(STRING_QUERY, null);
         
         if(cursor.moveToFirst())

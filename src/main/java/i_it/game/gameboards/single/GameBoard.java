@@ -157,7 +157,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					// An empty move, or one that throws, ends the game as a win for the player.
 					if (!result.equals("")) {
 						gameAI.movePlayer(result);
-						Sound.playSound(context, Sound.SOUND_DROP);
+						Sound.playSound(context, Sound.SOUND_DROP, isSound);
 						callInvalidate();
 						isMyTurn = true;
 						startRush();
