@@ -106,7 +106,6 @@ class GameScreen {
         playerPanel(true, leftName, leftTopLife);
         playerPanel(false, rightName, rightLives ? rightTopLife : null);
         addBanner();
-        setScores(0, 0);
         return gameLayout;
     }
 
@@ -283,9 +282,13 @@ class GameScreen {
         return true;
     }
 
+    /**
+     * The boards call this from onDraw, which the view system also runs: writing an unchanged text
+     * would lay out and draw again, frame after frame.
+     */
     void setScores(int my, int opp) {
-        txtMyScoreTop.setText(my + "");
-        txtOppScoreTop.setText(opp + "");
+        if (!txtMyScoreTop.getText().toString().equals(my + "")) txtMyScoreTop.setText(my + "");
+        if (!txtOppScoreTop.getText().toString().equals(opp + "")) txtOppScoreTop.setText(opp + "");
     }
 
     void setHitCounter(int hits) {

@@ -49,6 +49,8 @@ public class FeedbackDialog extends Dialog {
         setContentView(R.layout.dialog_feedback);
         NotificationDialog.placeUnder(getWindow(), yBottomPx);
         requestQueue = Volley.newRequestQueue(bead12);
+        // The queue's threads end with the panel; an answer after closing is not shown.
+        setOnDismissListener(dialog -> requestQueue.stop());
         etFeedback = findViewById(R.id.et_feedback);
         findViewById(R.id.btn_feedback_close).setOnClickListener(v -> dismiss());
         findViewById(R.id.btn_feedback_send).setOnClickListener(v -> send());

@@ -216,7 +216,7 @@ public class MainScreenAccountTest extends AccountTestBase {
         activity.showUpdateAppDialog(99, "optional");
         AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
         later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(later.isShowing());
+        waitFor(() -> !later.isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -224,10 +224,10 @@ public class MainScreenAccountTest extends AccountTestBase {
         activity.showUpdateAppDialog(99, "force");
         AlertDialog force = (AlertDialog) ShadowDialog.getLatestDialog();
         force.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
         page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), page.getDataString());
-        assertTrue(activity.isFinishing());
     }
 
     @Test

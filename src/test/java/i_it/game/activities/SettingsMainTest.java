@@ -113,6 +113,7 @@ public class SettingsMainTest {
         items.performItemClick(items.getChildAt(0), 0, 0);
         items.performItemClick(items.getChildAt(4), 4, 4);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(prefs.getBoolean(Prefs.IS_SOUND, true));
         assertTrue(prefs.getBoolean(Prefs.IS_SCREEN_ON, false));

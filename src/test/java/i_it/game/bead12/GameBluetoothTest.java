@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -42,6 +43,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -66,6 +68,7 @@ public class GameBluetoothTest {
     private BluetoothAdapter adapter;
     private final List<GameBluetooth> opened = new ArrayList<>();
     private ActivityController<GameBluetooth> host, guest;
+    private BluetoothSocket hostSide;
 
     @Before
     public void setUp() {
@@ -75,6 +78,9 @@ public class GameBluetoothTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean(Prefs.IS_SOUND, false).apply();
         adapter = BluetoothAdapter.getDefaultAdapter();
+        // Frames come only as the test moves the clock: the turn rings' animations would else
+        // carry the clock (and the turn clocks) to their end at once.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -106,7 +112,7 @@ public class GameBluetoothTest {
     }
 
     @Test
-    public void thePickerReturnsTheChosenDeviceOrNothing() {
+    public void thePickerReturnsTheChosenDeviceOrNothing() throws Exception {
         BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:0A");
         shadowOf(paired).setName("Paired phone");
         shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
@@ -117,8 +123,7 @@ public class GameBluetoothTest {
         BluetoothDevice found = adapter.getRemoteDevice("00:11:22:33:44:0B");
         shadowOf(found).setName("Found phone");
         picker.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -191,20 +196,24 @@ public class GameBluetoothTest {
     }
 
     @Test
-    public void theEndOfAGameReachesBothPhonesAndReplayRestartsBoth() throws Exception {
+    public void theEndOfAGameReachesBothPhonesThenReplayAndALostLink() throws Exception {
         connectTwoPhones();
         GameBoard hostBoard = board(host.get()), guestBoard = board(guest.get());
-        // One bead each: the host's (3,0) can take the guest's bead on (2,0), seen mirrored there.
-        for (int[] row : hostBoard.gameAI.positionStatus) java.util.Arrays.fill(row, 3);
-        for (int[] row : guestBoard.gameAI.positionStatus) java.util.Arrays.fill(row, 3);
-        hostBoard.gameAI.positionStatus[3][0] = 2;
-        hostBoard.gameAI.positionStatus[2][0] = 1;
-        guestBoard.gameAI.positionStatus[1][4] = 1;
-        guestBoard.gameAI.positionStatus[2][4] = 2;
+        // The host's last bead (4,0) can take both of the guest's, on (3,0) and (1,0), in one chain;
+        // the guest sees the same board turned half round.
+        for (int[] row : hostBoard.gameAI.positionStatus) Arrays.fill(row, 3);
+        for (int[] row : guestBoard.gameAI.positionStatus) Arrays.fill(row, 3);
+        hostBoard.gameAI.positionStatus[4][0] = 2;
+        hostBoard.gameAI.positionStatus[3][0] = 1;
+        hostBoard.gameAI.positionStatus[1][0] = 1;
+        guestBoard.gameAI.positionStatus[0][4] = 1;
+        guestBoard.gameAI.positionStatus[1][4] = 2;
+        guestBoard.gameAI.positionStatus[3][4] = 2;
 
-        tap(hostBoard, 3, 0);
-        tap(hostBoard, 1, 0);
+        tap(hostBoard, 4, 0);
+        tap(hostBoard, 0, 0);
         await(() -> resultOf(guest.get()) != null);
+        assertEquals(1, guestBoard.gameAI.positionStatus[4][4]);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bt_you_win),
                 shadowOf(resultOf(host.get())).getTitle().toString());
         AlertDialog lost = resultOf(guest.get());
@@ -218,6 +227,11 @@ public class GameBluetoothTest {
         assertEquals(12, guestBoard.gameAI.getRemainBeadStatus()[0]);
         assertTrue(guestBoard.isMyTurn);
         assertFalse(hostBoard.isMyTurn);
+
+        // The link breaks: the host's game ends and nothing is kept to resume.
+        shadowOf(hostSide).getInputStreamFeeder().close();
+        await(() -> host.get().isFinishing());
+        assertEquals(Prefs.EMPTY, host.get().getPreference(Prefs.RESUME_DATA_FOR_BLUETOOTH_PLAYER));
     }
 
     // ---- the host's part ----
@@ -242,7 +256,7 @@ public class GameBluetoothTest {
         host.pause();
         pick(host.get(), GUEST_ADDRESS);
         host.resume();
-        BluetoothSocket hostSide = adapter.getRemoteDevice(GUEST_ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
+        hostSide = adapter.getRemoteDevice(GUEST_ADDRESS).createRfcommSocketToServiceRecord(UUID.randomUUID());
         BluetoothSocket guestSide = shadowOf(serverSocket(guest.get())).deviceConnected(adapter.getRemoteDevice(HOST_ADDRESS));
         join(hostSide, guestSide);
         join(guestSide, hostSide);
@@ -250,8 +264,8 @@ public class GameBluetoothTest {
         awaitBoard(host.get());
         awaitBoard(guest.get());
         // "Your Turn!", "Go!", then both clocks run.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertTrue(host.get().isOnGame && guest.get().isOnGame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> host.get().isOnGame && guest.get().isOnGame);
     }
 
     private void pick(GameBluetooth phone, String address) {

@@ -48,8 +48,8 @@ public class GameSingleTest {
     private static final String SENT = "record_play_result_single_game.php";
 
     @Before
-    public void quiet() {
-        prefs().edit().putBoolean(Prefs.IS_SOUND, false).apply();
+    public void setUp() {
+        quiet();
     }
 
     /** A game with its surface made, after the phone's opening move if the phone starts. */

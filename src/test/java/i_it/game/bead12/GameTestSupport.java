@@ -2,6 +2,7 @@ package i_it.game.bead12;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import i_it.game.utils.Prefs;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,16 @@ import java.util.function.BooleanSupplier;
 final class GameTestSupport {
 
     private GameTestSupport() {
+    }
+
+    /**
+     * Sound off, and animations end at once, as with animations off on a test device: under
+     * Robolectric a running animation moves the clock on to its end while the looper idles, which
+     * would run the turn clocks out with it.
+     */
+    static void quiet() {
+        ValueAnimator.setDurationScale(0f);
+        prefs().edit().putBoolean(Prefs.IS_SOUND, false).apply();
     }
 
     static SharedPreferences prefs() {

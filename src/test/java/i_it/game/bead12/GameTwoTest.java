@@ -30,8 +30,8 @@ public class GameTwoTest {
     private static final long TURN = 300000;
 
     @Before
-    public void quiet() {
-        prefs().edit().putBoolean(Prefs.IS_SOUND, false).apply();
+    public void setUp() {
+        quiet();
     }
 
     private static ActivityController<GameTwo> start() {

@@ -74,9 +74,9 @@ public class ServerStartTest {
     public void learningRowsAreStoredOnceAndTheirServerIdsSentBack() {
         startAndWaitForSettings();
         MachineLearning learning = new MachineLearning(app, 7);
-        waitFor(() -> learning.getForeignIDs().equals("101,102,103"));
+        waitFor(() -> learning.countBoardInDatabase() == 5);
+        assertEquals("101,102,103", learning.getForeignIDs());
         assertEquals("", server.received("request_learning_data.php").get(0).get("foreign_ids"));
-        assertEquals(5, learning.countBoardInDatabase());
 
         // The rows fit the board: the start position finds one of the phone's learned first moves.
         GameAI ai = new GameAI(app);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -309,7 +310,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		else if (playerSelectMoveStatus == PLAYER_MOVE && pathBeatCoordinates.size() > 1 && isMultiBeat)
 		{
 			playerSelectMoveStatus = PLAYER_SELECT;
-			myActivity.send(PATH + ":" + String.join(",", pathBeatCoordinates));
+			myActivity.send(PATH + ":" + TextUtils.join(",", pathBeatCoordinates));
 			drawPath(pathBeatCoordinates);
 			gameAI.beatPath(pathBeatCoordinates);
 			sound.play(Sound.SOUND_BEAT, isSound);

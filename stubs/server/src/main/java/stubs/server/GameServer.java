@@ -316,7 +316,7 @@ public class GameServer {
         Map<String, String> profile = profiles.get(fields.get("profile_id"));
         if (profile == null) profile = byFacebookId(fields.get("facebook_id"));
         if (profile == null) return null;
-        add(profile, "s_points", fields.getOrDefault("total_points", fields.get("points")));
+        add(profile, "s_points", fields.get("total_points"));
         for (String key : new String[]{"win", "lose", "duration", "hit", "bead_obtained", "bead_lost"})
             add(profile, "s_" + key, fields.get(key));
         for (String key : new String[]{"min_duration", "min_hit"}) {
