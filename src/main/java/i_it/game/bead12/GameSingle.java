@@ -55,18 +55,18 @@ public class GameSingle extends BaseActivity {
         if (isResume) {
             gameScreen.setLife(2, getPreferenceInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2));
             gameScreen.setHitCounter(getPreferenceIntZero(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER));
-            continueGame();
+            continueGame(getPreferenceLong(Prefs.SINGLE_PLAYER_TIMESTAMP));
         } else {
             gameScreen.startStopwatch(0);
         }
     }
 
     /**
-     * A resumed game is the human's turn (the board sets isMyTurn): the clock goes on from the
-     * saved seconds and, in timed play, the turn-time clock starts again.
+     * A resumed game is the human's turn (the board sets isMyTurn): the clock goes on from
+     * savedSeconds and, in timed play, the turn-time clock starts again.
      */
-    private void continueGame() {
-        gameScreen.startStopwatch(getPreferenceLong(Prefs.SINGLE_PLAYER_TIMESTAMP) * 1000);
+    private void continueGame(long savedSeconds) {
+        gameScreen.startStopwatch(savedSeconds * 1000);
         if (gameBoard.isTurnOnPlayTimer) {
             startRushProgressbar();
             gameBoard.rushCounter.cancel();
@@ -74,7 +74,7 @@ public class GameSingle extends BaseActivity {
         }
     }
 
-    /** The board string, lives, hits and clock seconds; a surface made again restores this board. */
+    /** The board string, lives, hits and clock seconds. */
     private void saveForResume() {
         gameScreen.stopStopwatch();
         if (gameBoard.isTurnOnPlayTimer) gameBoard.rushCounter.cancel();
@@ -82,7 +82,6 @@ public class GameSingle extends BaseActivity {
         savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, gameScreen.life[2]);
         savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, gameScreen.hitCounter);
         savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, gameScreen.seconds());
-        gameBoard.isResume = true;
     }
 
     @Override
@@ -91,12 +90,15 @@ public class GameSingle extends BaseActivity {
         isStop = true;
         // gameAI exists once the board's surface made the game.
         if (!isGameOver && gameBoard.gameAI != null) saveForResume();
+        // A surface made again (back from the background) restores the saved board, or after a
+        // finished game the empty one, instead of starting a new game behind the dialog.
+        gameBoard.isResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (isStop && !isGameOver) continueGame();
+        if (isStop && !isGameOver) continueGame(gameScreen.seconds());
         isStop = false;
     }
 

@@ -68,12 +68,16 @@ public class GameSingleTest {
         GameTestSupport.tap(game.gameBoard, ai.positionX, ai.positionY, i, j);
     }
 
-    /** The first plain move of a human bead: from row, column to row, column. */
+    /**
+     * The first plain move of a human bead (from row, column to row, column), else its first beat:
+     * after some openings of the phone the human can only beat.
+     */
     private static int[] humanMove(GameAI ai) {
-        for (int i = 0; i < 25; i++)
-            for (int k = 0; k < 25; k++)
-                if (ai.isHumanPlayer(i / 5, i % 5) && ai.isMovable(i / 5, i % 5, k / 5, k % 5))
-                    return new int[]{i / 5, i % 5, k / 5, k % 5};
+        for (int beat = 0; beat < 2; beat++)
+            for (int i = 0; i < 25; i++)
+                for (int k = 0; k < 25; k++)
+                    if (ai.isHumanPlayer(i / 5, i % 5) && (beat == 0 ? ai.isMovable(i / 5, i % 5, k / 5, k % 5) : ai.isBeatable(i / 5, i % 5, k / 5, k % 5)))
+                        return new int[]{i / 5, i % 5, k / 5, k % 5};
         throw new AssertionError("no human move");
     }
 
@@ -110,10 +114,11 @@ public class GameSingleTest {
         assertFalse(board.isMyTurn);
 
         String afterHuman = text(ai.positionStatus);
+        int phoneBeads = count(ai.positionStatus, 1);
         idle(3000);
         assertTrue(board.isMyTurn);
         assertNotEquals(afterHuman, text(ai.positionStatus));
-        assertEquals(12, count(ai.positionStatus, 1));
+        assertEquals(phoneBeads, count(ai.positionStatus, 1));
 
         set(ai.positionStatus, "11111/11311/22123/22222/22222");
         board.callInvalidate();
