@@ -64,7 +64,7 @@ public class SettingsMain extends BaseActivity {
     /**
      * Shows the page of the given tab (0 general, otherwise theme).
      */
-    public void selectTab(int position) {
+    private void selectTab(int position) {
         selectedTab = position;
         Fragment page = position == 0 ? SettingsGeneral.newInstance() : SettingsTheme.newInstance(position);
         getSupportFragmentManager().beginTransaction()

@@ -70,7 +70,7 @@ public class StatisticsMain extends BaseActivity {
         setTotal(R.id.txt_sp_min_duration, R.string.core_stat_min_duration, duration(getPreferenceIntZero(Prefs.SINGLE_PLAYER_MIN_DURATION)));
         setTotal(R.id.txt_sp_hit, R.string.core_stat_hit, getPreferenceIntZero(Prefs.SINGLE_PLAYER_HIT_COUNTER) + "");
         int minHit = getPreferenceIntZero(Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER);
-        setTotal(R.id.txt_sp_min_hit, R.string.core_stat_min_hit, minHit == Integer.MAX_VALUE ? "-" : minHit + "");
+        setTotal(R.id.txt_sp_min_hit, R.string.core_stat_min_hit, minHit == 0 || minHit == Integer.MAX_VALUE ? "-" : minHit + "");
         setTotal(R.id.txt_sp_bead_obtained, R.string.core_stat_bead_obtained, getPreferenceIntZero(Prefs.SINGLE_PLAYER_BEAD_OBTAINED) + "");
         setTotal(R.id.txt_sp_bead_lost, R.string.core_stat_bead_lost, getPreferenceIntZero(Prefs.SINGLE_PLAYER_BEAD_LOST) + "");
         String lastPlayed = getPreference(Prefs.SINGLE_PLAYER_LAST_PLAYED);

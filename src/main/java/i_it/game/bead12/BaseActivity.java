@@ -21,7 +21,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,7 @@ import i_it.game.utils.URLs;
 public class BaseActivity extends AppCompatActivity {
 
     /** Value of app_update_mode (APP_SETTINGS) that allows no "Later". */
-    public static final String UPDATE_MODE_FORCE = "force";
+    private static final String UPDATE_MODE_FORCE = "force";
 
     private SharedPreferences preferences;
 
@@ -116,10 +115,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void log(String message) {
         Log.d(getClass().getSimpleName(), String.valueOf(message));
-    }
-
-    public void toast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

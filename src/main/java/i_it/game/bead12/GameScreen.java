@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,19 +35,23 @@ import i_it.game.utils.Screen;
 import java.util.Locale;
 
 /**
- * The game screen of GameSingle and GameTwo, built in code as GameBluetooth builds its own: the
- * scoreboard (scores, clock, hit counter, kill-counter bar), a player panel on each side with its
- * turn-time ring and lives, the board between the header and a banner, and the interstitial.
+ * What GameSingle and GameTwo share. The screen, built in code as GameBluetooth builds its own:
+ * the scoreboard (scores, clock, hit counter, kill-counter bar), a player panel on each side with
+ * its turn-time ring and lives, the board between the header and a banner, and the interstitial.
  * Side 2 (the bottom beads) has the left panel and the left score, side 1 the right ones. Lives
- * count down from 2 to 0 and index the three icons, as in GameBluetooth.
+ * count down from 2 to 0 and index the three icons, as in GameBluetooth. And the game's course:
+ * the screen-on setting, the clock going on after a pause, and the end of a game or its exit,
+ * which clear the game saved under resumeKey.
  */
-class GameScreen {
+public abstract class GameScreen extends BaseActivity {
 
-    final BaseActivity activity;
-    final int screenWidth, screenHeight, headerHeight, bannerHeight;
-    private final Screen screen;
-    private final float unitWidth, unitHeight, unitWidth8, unitHeight8;
-    private final int unitHeight16;
+    private final String resumeKey;
+    int screenWidth, screenHeight, headerHeight, bannerHeight;
+    private Screen screen;
+    private float unitWidth, unitHeight, unitWidth8, unitHeight8;
+    private int unitHeight16;
+    boolean isSound, isGameOver;
+    private boolean isScreenOn, isStop;
 
     RelativeLayout gameLayout;
     TextView txtMyScoreTop, txtOppScoreTop, txtClockTop, txtHitTop;
@@ -74,10 +79,15 @@ class GameScreen {
     private com.google.android.gms.ads.interstitial.InterstitialAd googleInterstitialAds;
     private InterstitialAd facebookInterstitialAds;
 
-    /** Call before setContentView: it makes the window full screen. */
-    GameScreen(BaseActivity activity) {
-        this.activity = activity;
-        screen = new Screen(activity);
+    GameScreen(String resumeKey) {
+        this.resumeKey = resumeKey;
+    }
+
+    /** Full screen and the sizes; the game then makes its board and calls build. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        screen = new Screen(this);
         screen.setFullScreen();
         screenWidth = screen.getScreenWidth();
         screenHeight = screen.getScreenHeight();
@@ -87,8 +97,51 @@ class GameScreen {
         unitHeight8 = screen.getUnitHeight8();
         unitHeight16 = screen.getUnitHeight16();
         // As in GameBluetooth: the Google banner's height whichever network shows the banner.
-        bannerHeight = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(activity);
+        bannerHeight = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(this);
         headerHeight = (int) (unitHeight * 110);
+        isSound = getPreferenceBoolean(Prefs.IS_SOUND);
+        isScreenOn = getPreferenceBoolean(Prefs.IS_SCREEN_ON);
+        if (isScreenOn) keepScreenOn();
+    }
+
+    /** The clock from savedSeconds, and the turn clock of the side to move. */
+    abstract void continueGame(long savedSeconds);
+
+    /** Stops the board's turn clock and beat-chain timer. */
+    abstract void stopTimers();
+
+    /** The game over dialog's replay: a new game on this screen. */
+    public abstract void replay();
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isStop = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isStop && !isGameOver) continueGame(seconds());
+        isStop = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isScreenOn) stopKeepingScreenOn();
+        stopTimers();
+        stopStopwatchTimer();
+        if (facebookInterstitialAds != null) facebookInterstitialAds.destroy();
+    }
+
+    /** The game over dialog's exit: the game is over and nothing is left to resume. */
+    public void exitBoard() {
+        stopTimers();
+        stopStopwatchTimer();
+        isGameOver = true;
+        savePreference(resumeKey, Prefs.EMPTY);
+        finish();
     }
 
     /**
@@ -96,9 +149,9 @@ class GameScreen {
      * banner. rightLives false leaves the right panel without lives (the phone has none).
      */
     RelativeLayout build(View board, String leftName, String rightName, boolean rightLives) {
-        gameLayout = new RelativeLayout(activity);
+        gameLayout = new RelativeLayout(this);
         gameLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        gameLayout.setBackgroundResource(Resources.BACKGROUND[activity.getPreferenceIntZero(Prefs.BACKGROUND_TICK)]);
+        gameLayout.setBackgroundResource(Resources.BACKGROUND[getPreferenceIntZero(Prefs.BACKGROUND_TICK)]);
         RelativeLayout.LayoutParams boardParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         boardParam.setMargins(0, headerHeight - 1, 0, bannerHeight);
         gameLayout.addView(board, boardParam);
@@ -113,13 +166,13 @@ class GameScreen {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        if (activity.getAdsNetworkName(Prefs.NETWORK_NAME_BANNER).equals(Prefs.ADS_NETWORK_FACEBOOK)) {
-            com.facebook.ads.AdView facebookBannerAds = new com.facebook.ads.AdView(activity, Constants.FACEBOOK_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
+        if (getAdsNetworkName(Prefs.NETWORK_NAME_BANNER).equals(Prefs.ADS_NETWORK_FACEBOOK)) {
+            com.facebook.ads.AdView facebookBannerAds = new com.facebook.ads.AdView(this, Constants.FACEBOOK_BANNER, com.facebook.ads.AdSize.BANNER_320_50);
             lp.width = LayoutParams.MATCH_PARENT;
             facebookBannerAds.loadAd();
             gameLayout.addView(facebookBannerAds, lp);
         } else {
-            com.google.android.gms.ads.AdView googleBannerAds = new com.google.android.gms.ads.AdView(activity);
+            com.google.android.gms.ads.AdView googleBannerAds = new com.google.android.gms.ads.AdView(this);
             googleBannerAds.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             googleBannerAds.setAdUnitId(Constants.GOOGLE_BANNER);
             googleBannerAds.setBackgroundColor(Color.TRANSPARENT);
@@ -129,7 +182,7 @@ class GameScreen {
     }
 
     private TextView text(String value, int size, int gravity) {
-        TextView textView = new TextView(activity);
+        TextView textView = new TextView(this);
         textView.setText(value);
         textView.setTextSize(size);
         textView.setTextColor(Color.WHITE);
@@ -140,7 +193,7 @@ class GameScreen {
 
     private void scoreBoardTop() {
         int margin = (int) (unitHeight * 30);
-        RelativeLayout scoreBoard = new RelativeLayout(activity);
+        RelativeLayout scoreBoard = new RelativeLayout(this);
         scoreBoard.setBackgroundResource(R.drawable.bg_scoreboard_single);
         RelativeLayout.LayoutParams scoreBoardParam = new RelativeLayout.LayoutParams((int) (unitWidth8 * 20), (int) (unitHeight * 102));
         scoreBoardParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -177,7 +230,7 @@ class GameScreen {
 
         // Counts the seconds left of a beat chain (NEXT_BEAT_TIMEOUT is 5 s); hidden until the
         // first updateKillCounter.
-        killProgressTimerTop = new AnimatingProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        killProgressTimerTop = new AnimatingProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         killProgressTimerTop.setMax(5);
         killProgressTimerTop.setProgress(5);
         killProgressTimerTop.setRotation(180F);
@@ -201,13 +254,13 @@ class GameScreen {
      */
     private void playerPanel(boolean isLeft, String name, ImageView[] lives) {
         int edge = isLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT;
-        RelativeLayout panel = new RelativeLayout(activity);
+        RelativeLayout panel = new RelativeLayout(this);
         int WH = (int) (unitHeight * 94); // keep square
         RelativeLayout.LayoutParams panelParam = new RelativeLayout.LayoutParams((int) (unitWidth8 * 31), WH);
         panelParam.addRule(edge);
         panelParam.setMargins(isLeft ? unitHeight16 : 0, unitHeight16, isLeft ? 0 : unitHeight16, 0);
 
-        CircleProgressbar ring = new CircleProgressbar(activity);
+        CircleProgressbar ring = new CircleProgressbar(this);
         ring.setId(View.generateViewId());
         ring.setForegroundProgressColor(Color.WHITE);
         ring.setBackgroundProgressColor(Color.parseColor("#ff8fc5"));
@@ -221,7 +274,7 @@ class GameScreen {
         ringParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ringParam.addRule(edge);
 
-        CircularImageView image = new CircularImageView(activity);
+        CircularImageView image = new CircularImageView(this);
         image.setBorderColor(Color.WHITE);
         image.setBorderWidth(3);
         RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(WH - 2, WH - 2);
@@ -230,10 +283,10 @@ class GameScreen {
         Bitmap picture = null;
         try {
             // The left player's picture is the saved avatar, if any (getAvatar throws without one).
-            if (isLeft) picture = activity.getAvatar();
+            if (isLeft) picture = getAvatar();
         } catch (Exception e) {
         }
-        image.setImageBitmap(picture != null ? picture : BitmapFactory.decodeResource(activity.getResources(), isLeft ? R.drawable.ic_tom : R.drawable.ic_jerry));
+        image.setImageBitmap(picture != null ? picture : BitmapFactory.decodeResource(getResources(), isLeft ? R.drawable.ic_tom : R.drawable.ic_jerry));
 
         TextView txtPlayer = text(name, 10, isLeft ? Gravity.CENTER_VERTICAL : Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         txtPlayer.setBackgroundResource(isLeft ? R.drawable.ic_single_left_player : R.drawable.ic_single_right_player);
@@ -251,7 +304,7 @@ class GameScreen {
         else rushProgressbarRightTop = ring;
 
         for (int i = 0; lives != null && i < lives.length; i++) {
-            lives[i] = new ImageView(activity);
+            lives[i] = new ImageView(this);
             lives[i].setBackgroundResource(R.drawable.life);
             RelativeLayout.LayoutParams lifeParam = new RelativeLayout.LayoutParams(unitHeight16, unitHeight16);
             lifeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -286,7 +339,7 @@ class GameScreen {
      * The boards call this from onDraw, which the view system also runs: writing an unchanged text
      * would lay out and draw again, frame after frame.
      */
-    void setScores(int my, int opp) {
+    public void setScores(int my, int opp) {
         if (!txtMyScoreTop.getText().toString().equals(my + "")) txtMyScoreTop.setText(my + "");
         if (!txtOppScoreTop.getText().toString().equals(opp + "")) txtOppScoreTop.setText(opp + "");
     }
@@ -296,17 +349,31 @@ class GameScreen {
         txtHitTop.setText(hitCounter + "");
     }
 
-    void updateKillCounter(int progress) {
+    public void incrementHitCounter() {
+        setHitCounter(hitCounter + 1);
+    }
+
+    public void resetHitCounter() {
+        setHitCounter(0);
+    }
+
+    /** Both sides' lives full (the right side of GameSingle has no icons). */
+    public void resetLife() {
+        setLife(2, 2);
+        setLife(1, 2);
+    }
+
+    public void updateKillCounter(int progress) {
         killProgressTimerTop.setProgress(progress);
         killProgressTimerTop.setVisibility(View.VISIBLE);
     }
 
-    void hideKillCounter() {
+    public void hideKillCounter() {
         killProgressTimerTop.setVisibility(View.INVISIBLE);
     }
 
     /** Shows the ring of side (2 left, any other the right) refilling over rushCounterDuration. */
-    void startRushProgressbar(int side) {
+    public void startRushProgressbar(int side) {
         CircleProgressbar ring = side == 2 ? rushProgressbarLeftTop : rushProgressbarRightTop;
         (side == 2 ? rushProgressbarRightTop : rushProgressbarLeftTop).setVisibility(View.INVISIBLE);
         ring.setVisibility(View.VISIBLE);
@@ -314,7 +381,7 @@ class GameScreen {
         ring.setProgressWithAnimation(100, rushCounterDuration);
     }
 
-    void stopRushCounterProgressbar() {
+    public void stopRushCounterProgressbar() {
         rushProgressbarLeftTop.setVisibility(View.INVISIBLE);
         rushProgressbarRightTop.setVisibility(View.INVISIBLE);
     }
@@ -327,7 +394,11 @@ class GameScreen {
         clockHandler.post(clockTick);
     }
 
-    void stopStopwatch() {
+    public void restartClock() {
+        startStopwatch(0);
+    }
+
+    public void stopStopwatchTimer() {
         if (isClockRunning) stoppedMillis = SystemClock.elapsedRealtime() - startTime;
         isClockRunning = false;
         clockHandler.removeCallbacks(clockTick);
@@ -344,14 +415,14 @@ class GameScreen {
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
     }
 
-    void loadInterstitial() {
-        networkNameInterstitial = activity.getAdsNetworkName(Prefs.NETWORK_NAME_INTERSTITIAL);
+    public void loadInterstitial() {
+        networkNameInterstitial = getAdsNetworkName(Prefs.NETWORK_NAME_INTERSTITIAL);
         if (networkNameInterstitial.equals(Prefs.ADS_NETWORK_FACEBOOK)) {
-            facebookInterstitialAds = new InterstitialAd(activity, Constants.FACEBOOK_INTERSTITIAL);
+            facebookInterstitialAds = new InterstitialAd(this, Constants.FACEBOOK_INTERSTITIAL);
             facebookInterstitialAds.loadAd();
             return;
         }
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, Constants.GOOGLE_INTERSTITIAL,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, Constants.GOOGLE_INTERSTITIAL,
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -377,18 +448,15 @@ class GameScreen {
                 });
     }
 
-    void showInterstitialAds() {
+    /** Called once a game has ended (the board's showResult): the saved game is cleared. */
+    public void showInterstitialAds() {
+        isGameOver = true;
+        savePreference(resumeKey, Prefs.EMPTY);
         if (networkNameInterstitial.equals(Prefs.ADS_NETWORK_FACEBOOK)) {
             if (facebookInterstitialAds != null && facebookInterstitialAds.isAdLoaded())
                 facebookInterstitialAds.show();
         } else if (googleInterstitialAds != null) {
-            googleInterstitialAds.show(activity);
+            googleInterstitialAds.show(this);
         }
-    }
-
-    /** Stops the clock and releases the Facebook interstitial (GameBluetooth.destroyInterstitial). */
-    void destroy() {
-        stopStopwatch();
-        if (facebookInterstitialAds != null) facebookInterstitialAds.destroy();
     }
 }

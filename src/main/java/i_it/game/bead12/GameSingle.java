@@ -23,41 +23,50 @@ import java.util.Map;
  * (when there is one). A game left in the middle is saved in onPause; a finished or exited game
  * clears the saved one.
  */
-public class GameSingle extends BaseActivity {
+public class GameSingle extends GameScreen {
+
+    /** Keys of the totals in the order addResult takes them. */
+    private static final String[] TOTALS = {Prefs.SINGLE_PLAYER_TOTAL_POINTS, Prefs.SINGLE_PLAYER_WIN,
+            Prefs.SINGLE_PLAYER_LOSE, Prefs.SINGLE_PLAYER_DURATION, Prefs.SINGLE_PLAYER_HIT_COUNTER,
+            Prefs.SINGLE_PLAYER_BEAD_OBTAINED, Prefs.SINGLE_PLAYER_BEAD_LOST, Prefs.SINGLE_PLAYER_MIN_DURATION,
+            Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER};
+    private static final String[] TEMPORARY_TOTALS = {Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS,
+            Prefs.SINGLE_PLAYER_TEMPORARY_WIN, Prefs.SINGLE_PLAYER_TEMPORARY_LOSE, Prefs.SINGLE_PLAYER_TEMPORARY_DURATION,
+            Prefs.SINGLE_PLAYER_TEMPORARY_HIT_COUNTER, Prefs.SINGLE_PLAYER_TEMPORARY_BEAD_OBTAINED,
+            Prefs.SINGLE_PLAYER_TEMPORARY_BEAD_LOST, Prefs.SINGLE_PLAYER_TEMPORARY_MIN_DURATION,
+            Prefs.SINGLE_PLAYER_TEMPORARY_MIN_HIT_COUNTER};
 
     GameBoard gameBoard;
-    GameScreen gameScreen;
     private RequestQueue requestQueue;
-    private boolean isSound, isScreenOn, isStop, isGameOver;
+
+    public GameSingle() {
+        super(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gameScreen = new GameScreen(this);
-        isSound = getPreferenceBoolean(Prefs.IS_SOUND);
         // Without a saved game a resume starts fresh.
         boolean isResume = getIntent().getBooleanExtra(Prefs.IS_RESUME, false)
                 && !getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER).equals(Prefs.EMPTY);
 
         gameBoard = new GameBoard(this);
         gameBoard.isResume = isResume;
-        gameBoard.screenWidth = gameScreen.screenWidth;
-        gameBoard.actualHeight = gameScreen.screenHeight;
-        gameBoard.headerHeight = gameScreen.headerHeight;
-        gameBoard.bannerHeight = gameScreen.bannerHeight;
-        gameBoard.screenHeight = gameScreen.screenHeight - gameScreen.headerHeight - gameScreen.bannerHeight;
-        gameScreen.rushCounterDuration = gameBoard.rushCounterDuration;
-        setContentView(gameScreen.build(gameBoard, getString(R.string.games_me), getString(R.string.games_phone), false));
+        gameBoard.screenWidth = screenWidth;
+        gameBoard.actualHeight = screenHeight;
+        gameBoard.headerHeight = headerHeight;
+        gameBoard.bannerHeight = bannerHeight;
+        gameBoard.screenHeight = screenHeight - headerHeight - bannerHeight;
+        rushCounterDuration = gameBoard.rushCounterDuration;
+        setContentView(build(gameBoard, getString(R.string.games_me), getString(R.string.games_phone), false));
 
         requestQueue = Volley.newRequestQueue(this);
-        isScreenOn = getPreferenceBoolean(Prefs.IS_SCREEN_ON);
-        if (isScreenOn) keepScreenOn();
         if (isResume) {
-            gameScreen.setLife(2, getPreferenceInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2));
-            gameScreen.setHitCounter(getPreferenceIntZero(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER));
+            setLife(2, getPreferenceInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2));
+            setHitCounter(getPreferenceIntZero(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER));
             continueGame(getPreferenceLong(Prefs.SINGLE_PLAYER_TIMESTAMP));
         } else {
-            gameScreen.startStopwatch(0);
+            startStopwatch(0);
         }
     }
 
@@ -65,8 +74,9 @@ public class GameSingle extends BaseActivity {
      * A resumed game is the human's turn (the board sets isMyTurn): the clock goes on from
      * savedSeconds and, in timed play, the turn-time clock starts again.
      */
-    private void continueGame(long savedSeconds) {
-        gameScreen.startStopwatch(savedSeconds * 1000);
+    @Override
+    void continueGame(long savedSeconds) {
+        startStopwatch(savedSeconds * 1000);
         if (gameBoard.isTurnOnPlayTimer) {
             startRushProgressbar();
             gameBoard.rushCounter.cancel();
@@ -74,41 +84,30 @@ public class GameSingle extends BaseActivity {
         }
     }
 
+    @Override
+    void stopTimers() {
+        if (gameBoard.isTurnOnPlayTimer) gameBoard.rushCounter.cancel();
+        gameBoard.timer.cancel();
+    }
+
     /** The board string, lives, hits and clock seconds. */
     private void saveForResume() {
-        gameScreen.stopStopwatch();
+        stopStopwatchTimer();
         if (gameBoard.isTurnOnPlayTimer) gameBoard.rushCounter.cancel();
         saveBoard(gameBoard.getPositionStatus(), Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
-        savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, gameScreen.life[2]);
-        savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, gameScreen.hitCounter);
-        savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, gameScreen.seconds());
+        savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, life[2]);
+        savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, hitCounter);
+        savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, seconds());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isStop = true;
         // gameAI exists once the board's surface made the game.
         if (!isGameOver && gameBoard.gameAI != null) saveForResume();
         // A surface made again (back from the background) restores the saved board, or after a
         // finished game the empty one, instead of starting a new game behind the dialog.
         gameBoard.isResume = true;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (isStop && !isGameOver) continueGame(gameScreen.seconds());
-        isStop = false;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (isScreenOn) stopKeepingScreenOn();
-        if (gameBoard.isTurnOnPlayTimer) gameBoard.rushCounter.cancel();
-        gameBoard.timer.cancel();
-        gameScreen.destroy();
     }
 
     /**
@@ -117,95 +116,44 @@ public class GameSingle extends BaseActivity {
      */
     public void decreaseLife() {
         if (!gameBoard.isMyTurn) return;
-        if (!gameScreen.takeLife(2)) {
+        // A beat chain in progress ends with the turn (else its timer would hand the phone a move
+        // behind the game over dialog).
+        gameBoard.timer.cancel();
+        gameBoard.isTimerOn = false;
+        hideKillCounter();
+        if (!takeLife(2)) {
             stopStopwatchTimer();
             Sound.playSound(this, Sound.SOUND_NOTIFICATION, isSound);
             gameBoard.showResult("lose");
         } else {
             Sound.playSound(this, Sound.SOUND_DANGER, isSound);
-            // A beat chain in progress ends with the turn.
-            gameBoard.timer.cancel();
-            gameBoard.isTimerOn = false;
-            hideKillCounter();
             gameBoard.playerSelectMoveStatus = GameBoard.PLAYER_SELECT;
             gameBoard.applyPhoneLogic();
         }
     }
 
-    /** The game over dialog's exit: the game is over and nothing is left to resume. */
-    public void exitBoard() {
-        if (gameBoard.isTurnOnPlayTimer) gameBoard.rushCounter.cancel();
-        stopStopwatchTimer();
-        isGameOver = true;
-        savePreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, Prefs.EMPTY);
-        finish();
-    }
-
-    /** The game over dialog's replay: a new game on this screen. */
+    @Override
     public void replay() {
         isGameOver = false;
         gameBoard.replay();
     }
 
-    public void hideKillCounter() {
-        gameScreen.hideKillCounter();
-    }
-
-    public void updateKillCounter(int secondsLeft) {
-        gameScreen.updateKillCounter(secondsLeft);
-    }
-
     public void startRushProgressbar() {
-        gameScreen.startRushProgressbar(2);
+        startRushProgressbar(2);
     }
 
     /** Stops the turn-time ring where the game ended and leaves it full, as built. */
     public void stopRushCounterDuration() {
-        gameScreen.rushProgressbarLeftTop.setProgress(100);
+        rushProgressbarLeftTop.setProgress(100);
     }
 
     public void hideRushProgressbar() {
-        gameScreen.stopRushCounterProgressbar();
+        stopRushCounterProgressbar();
     }
 
     /** Only in timed play: without the turn timer the ring stays hidden. */
     public void showRushProgressbar() {
-        if (gameBoard.isTurnOnPlayTimer) gameScreen.rushProgressbarLeftTop.setVisibility(android.view.View.VISIBLE);
-    }
-
-    public void loadInterstitial() {
-        gameScreen.loadInterstitial();
-    }
-
-    /** Called once a game has ended (the board's showResult): the saved game is cleared. */
-    public void showInterstitialAds() {
-        gameScreen.showInterstitialAds();
-        isGameOver = true;
-        savePreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, Prefs.EMPTY);
-    }
-
-    public void setScores(int my, int opp) {
-        gameScreen.setScores(my, opp);
-    }
-
-    public void incrementHitCounter() {
-        gameScreen.setHitCounter(gameScreen.hitCounter + 1);
-    }
-
-    public void resetHitCounter() {
-        gameScreen.setHitCounter(0);
-    }
-
-    public void restartClock() {
-        gameScreen.startStopwatch(0);
-    }
-
-    public void resetLife() {
-        gameScreen.setLife(2, 2);
-    }
-
-    public void stopStopwatchTimer() {
-        gameScreen.stopStopwatch();
+        if (gameBoard.isTurnOnPlayTimer) rushProgressbarLeftTop.setVisibility(android.view.View.VISIBLE);
     }
 
     /** Smaller of the kept minimum (0 = none yet) and value. */
@@ -218,6 +166,20 @@ public class GameSingle extends BaseActivity {
         savePreference(key, getPreferenceIntZero(key) + value);
     }
 
+    /** Adds one game to the totals under keys (TOTALS or TEMPORARY_TOTALS). */
+    private void addResult(String[] keys, boolean isWin, int points, int duration, int hit, int obtained, int lost) {
+        addTo(keys[0], points);
+        addTo(isWin ? keys[1] : keys[2], 1);
+        addTo(keys[3], duration);
+        addTo(keys[4], hit);
+        addTo(keys[5], obtained);
+        addTo(keys[6], lost);
+        if (isWin) {
+            savePreference(keys[7], minimum(keys[7], duration));
+            savePreference(keys[8], minimum(keys[8], hit));
+        }
+    }
+
     /**
      * The result of a timed game: added to the single-player totals the statistics show; posted
      * to the server when signed in and online, else (or when the post fails) added to the
@@ -227,34 +189,13 @@ public class GameSingle extends BaseActivity {
      */
     public void sendOrStoreResult(String result) {
         final boolean isWin = result.equals("win");
-        final int duration = (int) gameScreen.seconds(), hit = gameScreen.hitCounter;
+        final int duration = (int) seconds(), hit = hitCounter;
         int[] remain = gameBoard.gameAI.getRemainBeadStatus();
         final int obtained = Properties.MAX_PLAYER - remain[1], lost = Properties.MAX_PLAYER - remain[0];
         final int points = obtained - lost;
 
-        addTo(Prefs.SINGLE_PLAYER_TOTAL_POINTS, points);
-        addTo(isWin ? Prefs.SINGLE_PLAYER_WIN : Prefs.SINGLE_PLAYER_LOSE, 1);
-        addTo(Prefs.SINGLE_PLAYER_DURATION, duration);
-        addTo(Prefs.SINGLE_PLAYER_HIT_COUNTER, hit);
-        addTo(Prefs.SINGLE_PLAYER_BEAD_OBTAINED, obtained);
-        addTo(Prefs.SINGLE_PLAYER_BEAD_LOST, lost);
-        if (isWin) {
-            savePreference(Prefs.SINGLE_PLAYER_MIN_DURATION, minimum(Prefs.SINGLE_PLAYER_MIN_DURATION, duration));
-            savePreference(Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER, minimum(Prefs.SINGLE_PLAYER_MIN_HIT_COUNTER, hit));
-        }
-
-        final Runnable storeTemporary = () -> {
-            addTo(Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS, points);
-            addTo(isWin ? Prefs.SINGLE_PLAYER_TEMPORARY_WIN : Prefs.SINGLE_PLAYER_TEMPORARY_LOSE, 1);
-            addTo(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, duration);
-            addTo(Prefs.SINGLE_PLAYER_TEMPORARY_HIT_COUNTER, hit);
-            addTo(Prefs.SINGLE_PLAYER_TEMPORARY_BEAD_OBTAINED, obtained);
-            addTo(Prefs.SINGLE_PLAYER_TEMPORARY_BEAD_LOST, lost);
-            if (isWin) {
-                savePreference(Prefs.SINGLE_PLAYER_TEMPORARY_MIN_DURATION, minimum(Prefs.SINGLE_PLAYER_TEMPORARY_MIN_DURATION, duration));
-                savePreference(Prefs.SINGLE_PLAYER_TEMPORARY_MIN_HIT_COUNTER, minimum(Prefs.SINGLE_PLAYER_TEMPORARY_MIN_HIT_COUNTER, hit));
-            }
-        };
+        addResult(TOTALS, isWin, points, duration, hit, obtained, lost);
+        final Runnable storeTemporary = () -> addResult(TEMPORARY_TOTALS, isWin, points, duration, hit, obtained, lost);
         String profileID = getPreference(Prefs.PROFILE_ID);
         if (!getPreferenceBooleanFalse(Prefs.IS_SIGN_IN) || profileID.equals(Prefs.EMPTY) || !isInternetConnected()) {
             storeTemporary.run();

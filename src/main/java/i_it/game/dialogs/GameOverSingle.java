@@ -8,22 +8,28 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
 
-import i_it.game.bead12.GameSingle;
+import i_it.game.bead12.GameScreen;
 import i_it.game.bead12.R;
 
 /**
- * End of a single-player game (result "win" or "lose"); not cancelable: play goes on only through
- * replay (a new game on the same screen) or exit (back to the menu). The context is the GameSingle.
+ * End of a single-player game (result "win" or "lose"), and through GameOverTwo of a two-player
+ * game; not cancelable: play goes on only through replay (a new game on the same screen) or exit
+ * (back to the menu). The context is the game, a GameSingle or a GameTwo.
  */
 public class GameOverSingle extends Dialog {
 
-    private final GameSingle activity;
-    private final String result;
+    private final GameScreen activity;
+    private final int text;
 
     public GameOverSingle(Context context, String result) {
+        this(context, result.equals("win") ? R.string.games_you_win : R.string.games_you_lose);
+    }
+
+    /** text: the string resource that tells the result. */
+    GameOverSingle(Context context, int text) {
         super(context);
-        activity = (GameSingle) context;
-        this.result = result;
+        activity = (GameScreen) context;
+        this.text = text;
         setCancelable(false);
     }
 
@@ -33,7 +39,7 @@ public class GameOverSingle extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_game_over);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((TextView) findViewById(R.id.txt_game_over)).setText(result.equals("win") ? R.string.games_you_win : R.string.games_you_lose);
+        ((TextView) findViewById(R.id.txt_game_over)).setText(text);
         findViewById(R.id.btn_game_over_replay).setOnClickListener(v -> {
             dismiss();
             activity.replay();

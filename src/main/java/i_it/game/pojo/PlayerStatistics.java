@@ -8,9 +8,6 @@ public class PlayerStatistics {
     public String points;
     public String countryCode;
 
-    public PlayerStatistics() {
-    }
-
     public PlayerStatistics(String playerName, String points, String countryCode) {
         this.playerName = playerName;
         this.points = points;

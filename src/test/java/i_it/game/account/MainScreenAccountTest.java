@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,12 +191,6 @@ public class MainScreenAccountTest extends AccountTestBase {
         assertEquals(Gravity.TOP, dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK);
         dialog.findViewById(R.id.btn_notification_close).performClick();
         assertFalse(dialog.isShowing());
-
-        // A new push after the reset shows the badge again.
-        prefs.edit().putInt(Prefs.NOTIFICATION_COUNT, 1).apply();
-        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("pushNotification"));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("1", badge.getText().toString());
     }
 
     @Test

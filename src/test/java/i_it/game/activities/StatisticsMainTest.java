@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +48,17 @@ public class StatisticsMainTest {
 
     /** Registers a player and gives it points, as the app's own uploads do. */
     private static void player(String facebookId, String name, int points) throws Exception {
-        post(URLs.REGISTER_PROFILE, "facebook_id=" + facebookId + "&player_name=" + name);
-        post(URLs.SINGLE_PLAYER_SEND_RESULT, "facebook_id=" + facebookId + "&total_points=" + points);
+        String id = new JSONObject(post(URLs.REGISTER_PROFILE, "facebook_id=" + facebookId + "&player_name=" + name)).getString("profile_id");
+        post(URLs.SINGLE_PLAYER_SEND_RESULT, "profile_id=" + id + "&total_points=" + points);
     }
 
-    private static void post(String url, String body) throws Exception {
+    private static String post(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private StatisticsMain start() {

@@ -213,10 +213,10 @@ public class GameBluetoothTest {
         tap(hostBoard, 0, 0);
         await(() -> resultOf(guest.get()) != null);
         assertEquals(1, guestBoard.gameAI.positionStatus[4][4]);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bt_you_win),
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.games_you_win),
                 shadowOf(resultOf(host.get())).getTitle().toString());
         AlertDialog lost = resultOf(guest.get());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bt_you_lose), shadowOf(lost).getTitle().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.games_you_lose), shadowOf(lost).getTitle().toString());
         assertFalse(host.get().isOnGame);
 
         // The guest asks for a new game: both boards restart, and the guest starts this one.

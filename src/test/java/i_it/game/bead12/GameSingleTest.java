@@ -103,14 +103,14 @@ public class GameSingleTest {
         GameSingle game = play(open(GameSingle.class, intent));
         GameBoard board = game.gameBoard;
         GameAI ai = board.gameAI;
-        assertTrue(visible(game.gameScreen.rushProgressbarLeftTop));
+        assertTrue(visible(game.rushProgressbarLeftTop));
 
         int[] move = humanMove(ai);
         tap(game, move[0], move[1]);
         tap(game, move[2], move[3]);
         assertEquals(2, ai.positionStatus[move[2]][move[3]]);
         assertEquals(3, ai.positionStatus[move[0]][move[1]]);
-        assertEquals("1", shown(game.gameScreen.txtHitTop));
+        assertEquals("1", shown(game.txtHitTop));
         assertFalse(board.isMyTurn);
 
         String afterHuman = text(ai.positionStatus);
@@ -122,11 +122,11 @@ public class GameSingleTest {
 
         set(ai.positionStatus, "11111/11311/22123/22222/22222");
         board.callInvalidate();
-        assertEquals("2", shown(game.gameScreen.txtMyScoreTop));
+        assertEquals("2", shown(game.txtMyScoreTop));
         tap(game, 3, 2);
         tap(game, 1, 2);
         assertEquals("11111/11211/22323/22322/22222", text(ai.positionStatus));
-        assertEquals("3", shown(game.gameScreen.txtMyScoreTop));
+        assertEquals("3", shown(game.txtMyScoreTop));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class GameSingleTest {
         tap(game, 2, 2); // two cells away, nothing to jump
         tap(game, 1, 2); // the phone's bead
         assertEquals("11111/11111/33333/33333/22222", text(ai.positionStatus));
-        assertEquals("0", shown(game.gameScreen.txtHitTop));
+        assertEquals("0", shown(game.txtHitTop));
         assertTrue(game.gameBoard.isMyTurn);
     }
 
@@ -153,7 +153,7 @@ public class GameSingleTest {
         tap(game, 4, 0);
         tap(game, 0, 4);
         assertEquals("32332/22123/22333/23222/32222", text(ai.positionStatus));
-        assertEquals("11", shown(game.gameScreen.txtMyScoreTop));
+        assertEquals("11", shown(game.txtMyScoreTop));
         assertFalse(game.gameBoard.isMyTurn);
     }
 
@@ -176,18 +176,17 @@ public class GameSingleTest {
         assertFalse(dialog.isShowing());
         assertEquals(12, count(game.gameBoard.gameAI.positionStatus, 1));
         assertEquals(12, count(game.gameBoard.gameAI.positionStatus, 2));
-        assertEquals("0", shown(game.gameScreen.txtHitTop));
+        assertEquals("0", shown(game.txtHitTop));
         assertFalse(game.isFinishing());
     }
 
     @Test
     public void turnsThatRunOutCostLivesAndTheLastLosesThenExitLeaves() {
         GameSingle game = play(false);
-        GameScreen screen = game.gameScreen;
         for (int life = 2; life >= 1; life--) {
             int lost = life;
-            idleUntil(() -> !visible(screen.leftTopLife[lost]), 40000);
-            assertFalse(visible(screen.leftTopLife[lost]));
+            idleUntil(() -> !visible(game.leftTopLife[lost]), 40000);
+            assertFalse(visible(game.leftTopLife[lost]));
         }
         idleUntil(() -> ShadowDialog.getLatestDialog() != null, 40000);
         Dialog dialog = gameOver(game.getString(R.string.games_you_lose));
@@ -252,8 +251,8 @@ public class GameSingleTest {
 
         GameSingle resumed = play(open(GameSingle.class, intent));
         assertEquals(board, text(resumed.gameBoard.gameAI.positionStatus));
-        assertEquals("1", shown(resumed.gameScreen.txtHitTop));
-        assertTrue(resumed.gameScreen.seconds() >= seconds + 3);
+        assertEquals("1", shown(resumed.txtHitTop));
+        assertTrue(resumed.seconds() >= seconds + 3);
         assertTrue(resumed.gameBoard.isMyTurn);
 
         winByBeat(resumed);

@@ -58,20 +58,20 @@ public class GameTwoTest {
         GameTwo game = open(GameTwo.class, intent).get();
         ShadowBoardSurfaceView.create(game.gameBoard);
         assertEquals(OPENING, board(game));
-        assertTrue(visible(game.gameScreen.rushProgressbarRightTop));
+        assertTrue(visible(game.rushProgressbarRightTop));
 
         tap(game, 1, 2);
         tap(game, 2, 2);
         assertEquals("11111/11311/22111/22222/22222", board(game));
         assertEquals(2, game.gameBoard.electedPlayer);
-        assertTrue(visible(game.gameScreen.rushProgressbarLeftTop));
+        assertTrue(visible(game.rushProgressbarLeftTop));
 
         tap(game, 3, 2);
         tap(game, 1, 2);
         assertEquals("11111/11211/22311/22322/22222", board(game));
-        assertEquals("1", shown(game.gameScreen.txtMyScoreTop));
-        assertEquals("0", shown(game.gameScreen.txtOppScoreTop));
-        assertEquals("2", shown(game.gameScreen.txtHitTop));
+        assertEquals("1", shown(game.txtMyScoreTop));
+        assertEquals("0", shown(game.txtOppScoreTop));
+        assertEquals("2", shown(game.txtHitTop));
         assertEquals(1, game.gameBoard.electedPlayer);
     }
 
@@ -99,26 +99,25 @@ public class GameTwoTest {
         idle(100);
         assertEquals("11311/11111/22222/22322/22322", board(game));
         assertEquals(2, game.gameBoard.electedPlayer);
-        assertTrue(visible(game.gameScreen.killProgressTimerTop));
+        assertTrue(visible(game.killProgressTimerTop));
 
         idle(5000);
         assertEquals(1, game.gameBoard.electedPlayer);
-        assertFalse(visible(game.gameScreen.killProgressTimerTop));
-        assertTrue(visible(game.gameScreen.rushProgressbarRightTop));
-        assertFalse(visible(game.gameScreen.rushProgressbarLeftTop));
+        assertFalse(visible(game.killProgressTimerTop));
+        assertTrue(visible(game.rushProgressbarRightTop));
+        assertFalse(visible(game.rushProgressbarLeftTop));
     }
 
     @Test
     public void turnsThatRunOutCostLivesUntilASideHasNoneAndReplayStartsWithTheOtherSide() {
         GameTwo game = start().get();
-        GameScreen screen = game.gameScreen;
         idle(TURN + 1000);
-        assertFalse(visible(screen.rightTopLife[2]));
-        assertTrue(visible(screen.leftTopLife[2]));
+        assertFalse(visible(game.rightTopLife[2]));
+        assertTrue(visible(game.leftTopLife[2]));
         assertEquals(2, game.gameBoard.electedPlayer);
         idle(3 * TURN); // side 2, side 1, side 2
-        assertFalse(visible(screen.rightTopLife[1]));
-        assertFalse(visible(screen.leftTopLife[1]));
+        assertFalse(visible(game.rightTopLife[1]));
+        assertFalse(visible(game.leftTopLife[1]));
         assertEquals(1, game.gameBoard.electedPlayer);
         idle(TURN); // side 1 had no life left
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,7 +128,7 @@ public class GameTwoTest {
         dialog.findViewById(R.id.btn_game_over_replay).performClick();
         assertEquals(2, game.gameBoard.electedPlayer);
         assertEquals(OPENING, board(game));
-        assertTrue(visible(screen.rightTopLife[1]) && visible(screen.leftTopLife[2]));
+        assertTrue(visible(game.rightTopLife[1]) && visible(game.leftTopLife[2]));
     }
 
     @Test
@@ -164,10 +163,10 @@ public class GameTwoTest {
         idle(2000);
         assertEquals("11111/11311/22111/22222/22222", board(resumed));
         assertEquals(1, resumed.gameBoard.electedPlayer);
-        assertEquals("1", shown(resumed.gameScreen.txtHitTop));
-        assertFalse(visible(resumed.gameScreen.leftTopLife[2]));
-        assertTrue(visible(resumed.gameScreen.rightTopLife[2]));
-        assertTrue(resumed.gameScreen.seconds() >= seconds + 2);
+        assertEquals("1", shown(resumed.txtHitTop));
+        assertFalse(visible(resumed.leftTopLife[2]));
+        assertTrue(visible(resumed.rightTopLife[2]));
+        assertTrue(resumed.seconds() >= seconds + 2);
         tap(resumed, 1, 1);
         tap(resumed, 1, 2);
         assertEquals("11111/13111/22111/22222/22222", board(resumed));

@@ -49,9 +49,8 @@ public class ServerStartTest {
     }
 
     @Test
-    public void settingsAnswerSavesCountryAndOffersUpdateOnlyForHigherVersion() throws Exception {
-        int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        server.setSetting("version_code", String.valueOf(installed));
+    public void settingsAnswerSavesCountryAndOffersUpdateOnlyForHigherVersion() {
+        // The server's version_code (stubs/server/data/server.properties) is the installed one.
         startAndWaitForSettings();
 
         assertEquals("yes", server.received("app_settings.php").get(0).get("is_request_country_code"));
@@ -60,9 +59,10 @@ public class ServerStartTest {
         assertEquals(7, prefs.getInt(Prefs.MACHING_LEARNING_DATABASE_VERSION, -1));
         assertFalse(updateDialogShown());
 
-        // With a code stored the app does not ask, the server sends none, and the stored one stays.
+        // With a code stored the app does not ask, the server sends none, and the stored one stays;
+        // an older installed version is offered the update.
         prefs.edit().putString(Prefs.COUNTRY_CODE, "IN").remove(Prefs.REQUESTING_SETTING_TIME).commit();
-        server.setSetting("version_code", String.valueOf(installed + 1));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         startAndWaitForSettings();
 
         assertEquals("no", server.received("app_settings.php").get(1).get("is_request_country_code"));

@@ -1,7 +1,7 @@
 // Stand-in for com.facebook.GraphRequest (Facebook Android SDK; the real SDK cannot sign in here).
 // The "me" request answers, later on the main thread, the local account given by the system
-// properties bead12.facebook.id / .name / .email / .gender / .birthday: the fields named in the
-// "fields" parameter (id and name when none is set), each only when it has a value.
+// properties bead12.facebook.id / .name / .email: the fields named in the "fields" parameter, each
+// only when it has a value.
 package com.facebook;
 
 import android.os.Bundle;
@@ -18,7 +18,7 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
+    private Bundle parameters;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -36,7 +36,7 @@ public class GraphRequest {
     public void executeAsync() {
         JSONObject me = new JSONObject();
         try {
-            for (String field : parameters.getString("fields", "id,name").split(",")) {
+            for (String field : parameters.getString("fields").split(",")) {
                 field = field.trim();
                 String value = field.equals("id") ? accessToken.getUserId() : System.getProperty("bead12.facebook." + field);
                 if (value != null) me.put(field, value);
@@ -44,6 +44,6 @@ public class GraphRequest {
         } catch (JSONException e) {
             throw new FacebookException(e.toString());
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse(me)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse()));
     }
 }

@@ -495,13 +495,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		myActivity.stopRushCounterProgressbar();
 		myActivity.stopStopwatchTimer();
 		resultDialog = new AlertDialog.Builder(context)
-				.setTitle(result.equals("win") ? R.string.bt_you_win : R.string.bt_you_lose)
+				.setTitle(result.equals("win") ? R.string.games_you_win : R.string.games_you_lose)
 				.setCancelable(false)
-				.setPositiveButton(R.string.bt_replay, (dialog, which) -> {
+				.setPositiveButton(R.string.games_replay, (dialog, which) -> {
 					myActivity.replay();
 					myActivity.send(REPLAY + ":" + (firstSelectedPlayer == MY_PLAYER ? OPP_PLAYER : MY_PLAYER));
 				})
-				.setNegativeButton(R.string.bt_exit, (dialog, which) -> myActivity.exitBoard())
+				.setNegativeButton(R.string.games_exit, (dialog, which) -> myActivity.exitBoard())
 				.show();
 		myActivity.showInterstitialAds();
 	}

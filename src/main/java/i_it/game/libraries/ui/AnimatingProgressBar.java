@@ -14,14 +14,6 @@ public class AnimatingProgressBar extends ProgressBar {
     private static final long ANIMATION_DURATION = 300;
     private ValueAnimator animator;
 
-    public AnimatingProgressBar(Context context) {
-        super(context);
-    }
-
-    public AnimatingProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public AnimatingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -82,8 +82,7 @@ public class GameServer {
     public static void main(String[] args) {
         GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18461);
         System.out.println("Game server stand-in on http://127.0.0.1:" + server.port() + "/ (data "
-                + dataDir().toAbsolutePath() + "); run the app with -Dbead12.server=http://127.0.0.1:"
-                + server.port() + "/");
+                + dataDir().toAbsolutePath() + ")");
     }
 
     /**
@@ -131,12 +130,6 @@ public class GameServer {
     public synchronized List<Map<String, String>> received(String endpointFileName) {
         if (peer != null) return (List<Map<String, String>>) peer("received", endpointFileName);
         return new ArrayList<>(received.getOrDefault(endpointFileName, new ArrayList<>()));
-    }
-
-    /** Changes one value of the settings answer (server.properties) until reset(). */
-    public synchronized void setSetting(String key, String value) {
-        if (peer != null) peer("setSetting", key, value);
-        else settings.setProperty(key, value);
     }
 
     /** Forgets profiles and received requests, reloads the data folder, and is reachable again. */
@@ -254,7 +247,6 @@ public class GameServer {
                 if (profile == null) return null;
                 for (String key : PROFILE_FIELDS)
                     if (sent.containsKey(key)) profile.put(key, sent.get(key));
-                if (sent.containsKey("device_id")) profile.put("device_id", sent.get("device_id"));
                 profile.put("last_updated", now());
                 return pick(profile, "country", "country_code", "dial_country_code");
             }
@@ -303,7 +295,7 @@ public class GameServer {
             profile.put("o_register_date", now);
             profiles.put(profile.get("profile_id"), profile);
         }
-        for (String key : new String[]{"player_name", "device_id", "email", "gender", "birthday"})
+        for (String key : new String[]{"player_name", "email", "gender", "birthday"})
             if (!fields.getOrDefault(key, "").isEmpty()) profile.put(key, fields.get(key));
         Map<String, String> answer = pick(profile, "profile_id", "country", "country_code");
         for (String key : SINGLE) answer.put("s_" + key, profile.get("s_" + key));
@@ -314,7 +306,6 @@ public class GameServer {
     /** Adds one upload of single-player results into the profile's totals and answers the totals. */
     private Map<String, String> addResult(Map<String, String> fields) {
         Map<String, String> profile = profiles.get(fields.get("profile_id"));
-        if (profile == null) profile = byFacebookId(fields.get("facebook_id"));
         if (profile == null) return null;
         add(profile, "s_points", fields.get("total_points"));
         for (String key : new String[]{"win", "lose", "duration", "hit", "bead_obtained", "bead_lost"})

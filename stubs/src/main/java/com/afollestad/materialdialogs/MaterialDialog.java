@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class MaterialDialog {
@@ -42,10 +41,6 @@ public class MaterialDialog {
 
     private MaterialDialog(AlertDialog dialog) {
         this.dialog = dialog;
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 
     public static class Builder {
@@ -79,7 +74,6 @@ public class MaterialDialog {
         /** AlertDialog keeps its icon at the default size already. */
         public Builder limitIconToDefaultSize() { return this; }
         public Builder items(CharSequence... items) { this.items = items; return this; }
-        public Builder items(Collection<? extends CharSequence> items) { return items(items.toArray(new CharSequence[0])); }
         public Builder items(int arrayRes) { return items(context.getResources().getTextArray(arrayRes)); }
         public Builder itemsColorRes(int colorRes) { itemsColor = context.getColor(colorRes); return this; }
         /** The framework dialog takes its check-box colour from the theme. */

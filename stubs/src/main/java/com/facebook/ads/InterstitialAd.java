@@ -8,12 +8,10 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private boolean loaded;
     private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void loadAd() {

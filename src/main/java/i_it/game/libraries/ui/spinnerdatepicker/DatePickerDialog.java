@@ -22,12 +22,12 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
     private final OnDateSetListener callback;
 
     /**
-     * spinnerTheme styles the spinners; 0 keeps the dialog's theme.
+     * spinnerTheme styles the spinners.
      */
     DatePickerDialog(Context context, int spinnerTheme, OnDateSetListener callback, int year, int monthOfYear, int dayOfMonth) {
         super(context);
         this.callback = callback;
-        datePicker = new DatePicker(spinnerTheme == 0 ? context : new ContextThemeWrapper(context, spinnerTheme));
+        datePicker = new DatePicker(new ContextThemeWrapper(context, spinnerTheme));
         datePicker.init(year, monthOfYear, dayOfMonth);
         setView(datePicker);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), this);
@@ -36,7 +36,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == BUTTON_POSITIVE && callback != null) {
+        if (which == BUTTON_POSITIVE) {
             datePicker.clearFocus();
             callback.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
         }

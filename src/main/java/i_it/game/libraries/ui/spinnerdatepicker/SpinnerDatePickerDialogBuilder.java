@@ -10,9 +10,9 @@ public class SpinnerDatePickerDialogBuilder {
     private Context context;
     private DatePickerDialog.OnDateSetListener callback;
     private int spinnerTheme;
-    private int year = 2000;
-    private int monthOfYear = 0;
-    private int dayOfMonth = 1;
+    private int year;
+    private int monthOfYear;
+    private int dayOfMonth;
 
     public SpinnerDatePickerDialogBuilder context(Context context) {
         this.context = context;

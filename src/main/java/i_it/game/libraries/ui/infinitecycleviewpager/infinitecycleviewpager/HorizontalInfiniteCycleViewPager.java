@@ -14,10 +14,6 @@ import java.lang.reflect.Field;
  */
 public class HorizontalInfiniteCycleViewPager extends ViewPager {
 
-    public HorizontalInfiniteCycleViewPager(Context context) {
-        super(context);
-    }
-
     public HorizontalInfiniteCycleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

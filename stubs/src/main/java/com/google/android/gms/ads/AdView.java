@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -19,7 +18,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
+        // no ad service to ask for this unit
     }
 
     public void loadAd(AdRequest request) {
