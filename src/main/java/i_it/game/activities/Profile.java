@@ -220,8 +220,9 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
 
     private void getRecords() {
         playerName = getPreference(Prefs.PLAYER_NAME);
-        // Capitalized so it matches the country names used by the Country lookups and the picker.
-        country = Utils.capitalize(getPreference(Prefs.COUNTRY));
+        // Capitalized so it matches the country names used by the Country lookups and the picker;
+        // an unset country stays "empty", which show and setPrefsForEdit look for.
+        country = getPreference(Prefs.COUNTRY).equals(Prefs.EMPTY) ? Prefs.EMPTY : Utils.capitalize(getPreference(Prefs.COUNTRY));
         countryCode = getPreference(Prefs.COUNTRY_CODE);
         dialCountryCode = getPreference(Prefs.DIAL_COUNTRY_CODE);
         mobileNo = getPreference(Prefs.MOBILE_NO);

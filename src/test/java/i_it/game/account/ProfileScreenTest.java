@@ -112,6 +112,20 @@ public class ProfileScreenTest extends AccountTestBase {
     }
 
     @Test
+    public void anUnsetCountryIsShownAsUnsetAndCanBePicked() {
+        prefs.edit().putBoolean("is_profile_loaded", true).apply();
+        Profile profile = open("17");
+        assertEquals("...", text(profile, R.id.txt_country));
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        profile.findViewById(R.id.txt_country_edit).performClick();
+        ListView countries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int bangladesh = java.util.Arrays.asList(i_it.game.utils.Country.countryNames()).indexOf("Bangladesh");
+        countries.performItemClick(null, bangladesh, bangladesh);
+        assertEquals("Bangladesh", text(profile, R.id.txt_country_edit));
+        assertEquals("BD", prefs.getString(Prefs.COUNTRY_CODE, ""));
+    }
+
+    @Test
     public void deletionIsAskedFirstAndARefusedOneLeavesAllAsItWas() {
         prefs.edit().putBoolean("is_profile_loaded", true).apply();
         Profile profile = open("987654");
