@@ -2,10 +2,13 @@ package i_it.game.bead12;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import i_it.game.dialogs.LoginFacebookDialog;
 import i_it.game.fragments.MainMenuPagerFragment;
 import i_it.game.libraries.ui.infinitecycleviewpager.adapters.MainPagerAdapter;
 import i_it.game.utils.Prefs;
@@ -54,5 +61,17 @@ public class Bead12MainScreenTest {
         assertEquals("3", notificationBadge.getText().toString());
         assertEquals(View.VISIBLE, feedbackBadge.getVisibility());
         assertEquals("2", feedbackBadge.getText().toString());
+
+        // Shown badges keep the notification button off the avatar and the feedback badge on top.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View avatar = activity.findViewById(R.id.p_avatar);
+        assertTrue(activity.findViewById(R.id.btn_main_notification).getLeft() >= avatar.getRight());
+        assertTrue(feedbackBadge.getZ() > activity.findViewById(R.id.btn_feedback).getZ());
+        float x = avatar.getLeft() + avatar.getWidth() / 2f, y = avatar.getTop() + avatar.getHeight() / 2f;
+        View root = activity.findViewById(R.id.background);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFacebookDialog);
     }
 }
