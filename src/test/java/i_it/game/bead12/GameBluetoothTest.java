@@ -165,16 +165,9 @@ public class GameBluetoothTest {
 
     @Test
     public void pauseStopsThePeerAndResumeGoesOnFromTheSavedState() throws Exception {
-        connectTwoPhones();
-        GameBluetooth hostPhone = host.get(), guestPhone = guest.get();
-        GameBoard guestBoard = board(guestPhone);
-        tap(board(hostPhone), 2, 1);
-        tap(board(hostPhone), 2, 2);
-        await(() -> guestBoard.isMyTurn);
-
-        host.pause();
-        View peerPanel = (View) field(guestPhone, "panelRight");
-        await(() -> peerPanel.getAnimation() != null);
+        View peerPanel = hostMovesThenLeaves();
+        GameBluetooth hostPhone = host.get();
+        GameBoard guestBoard = board(guest.get());
         // The guest's turn clock stands still while the host is away.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertTrue(guestBoard.isMyTurn);
@@ -192,6 +185,40 @@ public class GameBluetoothTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(guestBoard.isMyTurn);
         await(() -> resumed.isMyTurn);
+    }
+
+    @Test
+    public void whileThePeerIsAwayThisPhonesBoardTakesNoMove() throws Exception {
+        View peerPanel = hostMovesThenLeaves();
+        GameBluetooth hostPhone = host.get();
+        GameBoard guestBoard = board(guest.get()), away = board(hostPhone);
+        String awayBefore = Arrays.deepToString(away.gameAI.positionStatus);
+        String guestBefore = Arrays.deepToString(guestBoard.gameAI.positionStatus);
+        // The guest steps (3,3) to the free (2,3): refused, and nothing reaches the host.
+        tap(guestBoard, 3, 3);
+        tap(guestBoard, 2, 3);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(guestBefore, Arrays.deepToString(guestBoard.gameAI.positionStatus));
+        assertEquals(awayBefore, Arrays.deepToString(away.gameAI.positionStatus));
+        assertTrue(guestBoard.isMyTurn);
+
+        host.resume();
+        GameBoard resumed = awaitBoard(hostPhone);
+        await(() -> peerPanel.getAnimation() == null);
+        tap(guestBoard, 3, 3);
+        tap(guestBoard, 2, 3);
+        await(() -> resumed.isMyTurn);
+        assertFalse(guestBoard.isMyTurn);
+        assertEquals(2, guestBoard.gameAI.positionStatus[2][3]);
+        // Each phone sees the other's board turned half round, with the sides swapped.
+        for (int i = 0; i < 5; i++)
+            for (int j = 0; j < 5; j++) {
+                int cell = guestBoard.gameAI.positionStatus[4 - i][4 - j];
+                assertEquals(cell == 3 ? 3 : 3 - cell, resumed.gameAI.positionStatus[i][j]);
+            }
     }
 
     @Test
@@ -265,6 +292,20 @@ public class GameBluetoothTest {
         // "Your Turn!", "Go!", then both clocks run.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> host.get().isOnGame && guest.get().isOnGame);
+    }
+
+    /** Joins the phones; the host steps (2,1) to (2,2) and leaves. Returns the guest's blinking panel of the host. */
+    private View hostMovesThenLeaves() throws Exception {
+        connectTwoPhones();
+        GameBoard guestBoard = board(guest.get());
+        tap(board(host.get()), 2, 1);
+        tap(board(host.get()), 2, 2);
+        await(() -> guestBoard.isMyTurn);
+
+        host.pause();
+        View peerPanel = (View) field(guest.get(), "panelRight");
+        await(() -> peerPanel.getAnimation() != null);
+        return peerPanel;
     }
 
     private void pick(GameBluetooth phone, String address) {

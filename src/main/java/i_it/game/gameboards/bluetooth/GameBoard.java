@@ -72,7 +72,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	public int playerSelectMoveStatus = PLAYER_SELECT;
 	public int selectedCircleRadius, beadSize;
 
-	private boolean isGameOver;
+	private boolean isGameOver, isPeerAway;
 	private int replayFirstPlayer;
 	private AlertDialog resultDialog;
 
@@ -284,14 +284,14 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Only this phone's beads, and only on its turn. Taps go as on the two-player board: select,
-	 * chain of beats, deselect, reselect, then a step or a beat; a step is refused while a further
-	 * beat is pending.
+	 * Only this phone's beads, and only on its turn while the peer is not away (paused). Taps go
+	 * as on the two-player board: select, chain of beats, deselect, reselect, then a step or a
+	 * beat; a step is refused while a further beat is pending.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if (event.getAction() != MotionEvent.ACTION_UP || !isMyTurn || isGameOver)
+		if (event.getAction() != MotionEvent.ACTION_UP || !isMyTurn || isGameOver || isPeerAway)
 			return true;
 		int touched[] = gameAI.getTouchedArrayLocation((int) event.getX(), (int) event.getY());
 		int x = touched[0], y = touched[1];
@@ -438,9 +438,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 				}
 				break;
 			case "pause":
+				isPeerAway = true;
 				myActivity.pauseGame(false);
 				break;
 			case "resume":
+				isPeerAway = false;
 				myActivity.resumeGame();
 				break;
 			case "exit":
