@@ -154,6 +154,7 @@ public class GameSingleTest {
         tap(game, 0, 4);
         assertEquals("32332/22123/22333/23222/32222", text(ai.positionStatus));
         assertEquals("11", shown(game.txtMyScoreTop));
+        assertEquals("1", shown(game.txtHitTop));
         assertFalse(game.gameBoard.isMyTurn);
     }
 

@@ -314,6 +314,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					drawSelectedPlayer(playerSelectX, playerSelectY);
 					sound.play(Sound.SOUND_SELECT, isSound);
 				} else if (beatPositionList.size() > 1 && isMultiBeat) { //check multi kill
+					myActivity.incrementHitCounter();
 					playerSelectMoveStatus = PLAYER_SELECT;
 					drawPath(beatPositionList);
 					gameAI.beatPath(beatPositionList);
