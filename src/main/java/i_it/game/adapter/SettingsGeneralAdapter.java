@@ -62,6 +62,7 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
+                            getItem((Integer) buttonView.getTag()).setIsCheck(isChecked);
                             saveValue((Integer) buttonView.getTag(), isChecked);
 
                         }

@@ -6,7 +6,7 @@ package i_it.game.pojo;
 public class SettingRow {
     private final String title;
     private final String description;
-    private final boolean isCheck;
+    private boolean isCheck;
 
     public SettingRow(String title, String description, boolean isCheck) {
         this.title = title;
@@ -24,5 +24,9 @@ public class SettingRow {
 
     public boolean getIsCheck() {
         return isCheck;
+    }
+
+    public void setIsCheck(boolean isCheck) {
+        this.isCheck = isCheck;
     }
 }

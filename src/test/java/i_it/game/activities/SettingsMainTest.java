@@ -28,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import i_it.game.bead12.Bead12;
 import i_it.game.bead12.R;
@@ -72,6 +75,22 @@ public class SettingsMainTest {
         adapter.getView(3, row, list);
         assertTrue(prefs.getBoolean(Prefs.IS_SOUND, false));
         assertFalse(prefs.getBoolean(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED, true));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void switchedRowKeepsItsValueWhenScrolledOutAndBack() {
+        ListView list = generalList(Robolectric.buildActivity(SettingsMain.class).setup().get());
+        assertTrue(list.getChildCount() < list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.check)).isChecked());
+        assertFalse(prefs.getBoolean(Prefs.IS_SOUND, true));
     }
 
     @Test
