@@ -618,7 +618,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             // Every field is always put into the request, either the edited value or the stored
             // one, so the server gets a full profile each time. isChanged only records whether
             // anything differs.
-            if (country != selectedCountry && selectedCountry.length() > 0) {
+            if (!country.equals(selectedCountry) && selectedCountry.length() > 0) {
                 bentCountry = selectedCountry.toLowerCase();
                 bentCountryCode = Country.getCodeFromCountry(Utils.capitalize(selectedCountry));
                 request.put("country", bentCountry);
@@ -799,12 +799,12 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
 
     /**
      * Stored birthdays must be in dd/MM/yyyy to parse. An unset one opens the picker at
-     * 01/01/2000.
+     * 01/01/2000, one in another form at today.
      */
     void showDatePicker() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = null;
-        Calendar cal = null;
+        Calendar cal = Calendar.getInstance();
         try {
             // "..." is the display placeholder from show, so it also counts as unset.
             if (birthday.equals("empty") || birthday.equals("") || birthday.equals("...")) date = dateFormat.parse("01/01/2000");

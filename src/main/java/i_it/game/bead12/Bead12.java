@@ -122,12 +122,10 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // fetch
         remoteConfig.fetch(0).addOnCompleteListener(this, task -> {
+            // update or init, once the fetched values are active
             if (task.isSuccessful()) {
-                remoteConfig.fetchAndActivate();
-            }
-
-            // update or init
-            storeConfig();
+                remoteConfig.activate().addOnCompleteListener(this, activated -> storeConfig());
+            } else storeConfig();
         });
 
     }
@@ -179,13 +177,12 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
                             String foreignID = object.getString("_id");
                             String boards = object.getString("boards");
                             // Every element needs both "_id" and "boards"; one missing key ends
-                            // the loop through the exception.
+                            // the loop through the exception, keeping the rows saved before it.
                             firstOpponentPlaceLearning.saveToDatabase(foreignID, boards);
                             Log.e("machine learning", boards);
                         }
                     } catch (JSONException e) {
                         Log.e("Error", "Server Error");
-                        throw new RuntimeException(e);
                     }
                 }).start(),
                 error -> {
@@ -404,11 +401,12 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
                             // Enable avatar click again now that the profile is processed
                             ivAvatar.setOnClickListener(v -> myProfile());
                         } catch (JSONException e) {
-
+                            ivAvatar.setOnClickListener(v -> myProfile());
                         }
                     },
                     error -> {
                         log(error.toString());
+                        ivAvatar.setOnClickListener(v -> myProfile());
                     }
             ) {
                 @Override

@@ -97,7 +97,7 @@ public class MainMenuPagerFragment extends Fragment implements GameSingleCallbac
         isNewGame = activity.getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER).equals(Prefs.EMPTY);
         if (!isNewGame) {
             pager.setOnInfiniteCyclePageTransformListener(this);
-            resumePanel.setVisibility(View.VISIBLE);
+            resumePanel.setVisibility(pager.getRealItem() == 1 ? View.VISIBLE : View.INVISIBLE);
         } else hideResumePanel();
     }
 

@@ -24,6 +24,7 @@ import java.util.Map;
 import i_it.game.activities.Profile;
 import i_it.game.bead12.R;
 import i_it.game.dialogs.CountryCodeDialog;
+import i_it.game.libraries.ui.spinnerdatepicker.DatePickerDialog;
 import i_it.game.utils.Prefs;
 import i_it.game.utils.Utils;
 
@@ -123,6 +124,15 @@ public class ProfileScreenTest extends AccountTestBase {
         countries.performItemClick(null, bangladesh, bangladesh);
         assertEquals("Bangladesh", text(profile, R.id.txt_country_edit));
         assertEquals("BD", prefs.getString(Prefs.COUNTRY_CODE, ""));
+    }
+
+    @Test
+    public void aBirthdayStoredInAnotherFormStillOpensThePicker() {
+        prefs.edit().putBoolean("is_profile_loaded", true).putString(Prefs.BIRTHDAY, "1995-03-07").apply();
+        Profile profile = open("17");
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        profile.findViewById(R.id.txt_birthday_edit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
     @Test

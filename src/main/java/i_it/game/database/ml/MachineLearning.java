@@ -204,6 +204,7 @@ public class MachineLearning extends SQLiteOpenHelper
 		statement.bindString(1, _id);
 		statement.bindString(2, _boards);
 		statement.executeInsert();
+		statement.close();
 		
 		if(Build.MANUFACTURER.equals("itel"))
 		{

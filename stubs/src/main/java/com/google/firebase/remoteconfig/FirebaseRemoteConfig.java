@@ -62,7 +62,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Completes with false: no fetched values were activated. */
-    public Task<Boolean> fetchAndActivate() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
