@@ -65,12 +65,14 @@ public class Utilities {
 		try {
 			Thread.sleep(400);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	public static void sleepBeat() {
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	public static void sleepNormal() {
@@ -82,6 +84,7 @@ public class Utilities {
 		try {
 			Thread.sleep(i);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	/**

@@ -32,7 +32,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import i_it.game.ai.Utilities;
+import i_it.game.ai.single.AdvancedAI;
 import i_it.game.ai.single.GameAI;
+import i_it.game.ai.single.ListModel;
 import i_it.game.ai.two.ExtendedGameAI;
 import i_it.game.gameboards.single.GameBoard;
 import i_it.game.utils.Prefs;
@@ -260,6 +263,37 @@ public class GameSingleTest {
         assertEquals(Prefs.EMPTY, prefs().getString(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, ""));
         menu.restart().start().resume();
         assertFalse(visible(menu.get().findViewById(R.id.panel_resume)));
+    }
+
+    /** The phone's search on a board given as rows like text() writes them. */
+    private static AdvancedAI advancedAI(String rows) {
+        return new AdvancedAI(rows.replace('/', '-').replaceAll("(?<=\\d)(?=\\d)", ","));
+    }
+
+    @Test
+    public void beatTreeAfterASimulatedMoveGrowsEveryRootFromThatMove() {
+        advancedAI("33333/33333/31313/32323/13333");
+        AdvancedAI.movePlayer("4041");
+        List<ListModel> tree = AdvancedAI.getAllPathToBeat(2); // 3111-21 and 3313-23
+        assertEquals(2, tree.size());
+        for (ListModel node : tree) assertEquals(1, Utilities.getPositionStatus(node.getData())[4][1]);
+    }
+
+    @Test
+    public void beatScoreCountsTheEnemyBeatStillOpenAfterIt() {
+        // The phone's 0002-01 leaves the human's 4442-43 open: (1 - 1) * 5 + (1 - 1).
+        Map.Entry<String, Integer> best = advancedAI("12333/33333/33333/33333/33312").beatAnalysis(1, true);
+        assertEquals("0002-01", best.getKey());
+        assertEquals(0, (int) best.getValue());
+    }
+
+    @Test
+    public void dangerCountsOnlyBeatsThatCanBeMade() throws Exception {
+        // Only 3212-22 takes the phone's 22; 2123-22 is blocked by 23 and would go on over 13.
+        advancedAI("33333/33311/32113/33233/33333");
+        java.lang.reflect.Method danger = AdvancedAI.class.getDeclaredMethod("getMaxDangerPathForMove", int.class, String.class);
+        danger.setAccessible(true);
+        assertEquals(Arrays.asList("3212-22"), danger.invoke(null, 1, "2231"));
     }
 
     /** A profile the server keeps, as Bead12's sign-in registers it; returns its id. */

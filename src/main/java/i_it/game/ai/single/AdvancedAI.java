@@ -747,7 +747,7 @@ public class AdvancedAI {
 
     private static List<String> getMaxDangerPathForMove(int player, String move) {
 
-        return getMaxBeatPath(player == 1 ? 2 : 1, Data.getBeatByBeatingPosition(move.substring(0, 2)));
+        return getMaxBeatPath(player == 1 ? 2 : 1, getAvailableBeatExpressionsByBeatingPosition(player == 1 ? 2 : 1, move.substring(0, 2)));
     }
 
 
@@ -1234,19 +1234,21 @@ public class AdvancedAI {
 
     /**
      * Builds the same breadth-first beat tree as getMaxBeatPath, starting from every first beat
-     * the player has. Roots are scored from the board held in positionStatusData, because reset()
-     * runs after each root.
+     * the player has. Every root is scored from the board held on entry, which is put back after
+     * each root.
      */
     public static List<ListModel> getAllPathToBeat(int player) {
         List<ListModel> list = new ArrayList<>();
         int count = 0;
+
+        String data = Utilities.getPositionStatus(BEADS);
 
         List<String> allFirstBeat = getAllFirstBeatExpression(player);
 
         for (String beat : allFirstBeat) {
             list.add(new ListModel(beat, beatPlayer(beat), count));
 
-            reset();
+            BEADS = Utilities.getPositionStatus(data);
 
             count++;
         }
@@ -2072,13 +2074,13 @@ public class AdvancedAI {
         Log.e("calculateBeatValue", "############  " + listToString(list) + " ############");
         Log.e("calculateBeatValue", "###################################################");
 
-        int enemyBeatBefore = getMaxBeatPath(enemy, getAllPathToBeatExpressionOnly(enemy)).size();
+        int enemyBeatBefore = getMaxBeatPath(enemy, getAllFirstBeatExpression(enemy)).size();
 
         // Applies the whole list in order. Each expression must still be legal after the ones
         // before it.
         beat(list);
 
-        int enemyBeatAfter = getMaxBeatPath(enemy, getAllPathToBeatExpressionOnly(enemy)).size();
+        int enemyBeatAfter = getMaxBeatPath(enemy, getAllFirstBeatExpression(enemy)).size();
 
         reset();
 
@@ -2594,8 +2596,7 @@ public class AdvancedAI {
 
             // Sums the weighted features from Value. Beaten is not part of this sum; it only
             // decides the SAFE_MOVE or BEATEN_MOVE term added below.
-            val = Value.SAFE_MOVE
-                    + (defencingBeforeMove * Value.DEFENCING_BEFORE_MOVE)
+            val = (defencingBeforeMove * Value.DEFENCING_BEFORE_MOVE)
                     + (defencingAfterMove * Value.DEFENCING_AFTER_MOVE)
                     + (trap * Value.TRAP_MOVE)
                     + (selfTrap * Value.SELF_TRAP_MOVE)
