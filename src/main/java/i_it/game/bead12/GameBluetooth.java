@@ -78,6 +78,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     private static final int PERMISSION_REQUEST_BACKGROUND_LOCATION = 11;
     private static final int PERMISSION_REQUEST_BLUETOOTH_SCAN = 13;
     private static final int PERMISSION_REQUEST_BLUETOOTH_CONNECT = 12;
+    private static final int PERMISSION_REQUEST_BLUETOOTH_ADVERTISE = 14;
     /**
      * For state changes, arg1 carries the service state; 3 means connected, as the handlers check.
      */
@@ -352,14 +353,14 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     /**
-     * From API 31 the scan permission is needed first. Granting it does not start discovery; the
-     * button has to be pressed again.
+     * From API 31 the advertise permission is needed first. Granting it does not make the phone
+     * discoverable; the button has to be pressed again.
      */
     private void ensureDiscoverable() {
        if (android.os.Build.VERSION.SDK_INT >= 31
-                && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_SCAN")
+                && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_ADVERTISE")
                 != PackageManager.PERMISSION_GRANTED) {
-            askPermission("android.permission.BLUETOOTH_SCAN",PERMISSION_REQUEST_BLUETOOTH_SCAN);
+            askPermission("android.permission.BLUETOOTH_ADVERTISE",PERMISSION_REQUEST_BLUETOOTH_ADVERTISE);
         } else {
             makeDiscoverable();
         }
@@ -1253,8 +1254,8 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
 
     /**
      * Order matters here. A finished game is left as is, so returning from the interstitial does
-     * not rebuild the board. A stop recorded in onPause marks the next board build as a resume,
-     * which restores the saved turn and lives. The flag is cleared straight afterwards so a later
+     * not rebuild the board. A stop recorded in onPause during a game marks the board build here as
+     * a resume, which restores the saved turn and lives. The flag is cleared straight afterwards so a later
      * connection starts a fresh game. Bluetooth work waits until every permission is held.
      */
     @Override
@@ -1265,7 +1266,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         if (isGameOver) {
             return;
         }
-        if (isStop) {
+        if (isStop && isOnGame) {
             isResumed = true;
         }
 

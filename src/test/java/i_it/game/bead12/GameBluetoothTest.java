@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -258,6 +259,23 @@ public class GameBluetoothTest {
         shadowOf(hostSide).getInputStreamFeeder().close();
         await(() -> host.get().isFinishing());
         assertEquals(Prefs.EMPTY, host.get().getPreference(Prefs.RESUME_DATA_FOR_BLUETOOTH_PLAYER));
+    }
+
+    @Test
+    public void aGameAfterAPauseBeforeAnyGameIsBuiltFresh() throws Exception {
+        connectTwoPhones(); // the host paused for the enable request and for the picker
+        assertFalse(board(host.get()).isResume);
+    }
+
+    @Test
+    public void discoverableAsksForTheAdvertisePermissionThatTheAppDeclares() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        GameBluetooth phone = open().get();
+        phone.findViewById(R.id.btn_discoverable).performClick();
+        String advertise = "android.permission.BLUETOOTH_ADVERTISE";
+        assertEquals(Arrays.asList(advertise), Arrays.asList(shadowOf(phone).getLastRequestedPermission().requestedPermissions));
+        assertTrue(Arrays.asList(phone.getPackageManager().getPackageInfo(phone.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(advertise));
     }
 
     // ---- the host's part ----

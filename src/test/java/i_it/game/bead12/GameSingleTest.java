@@ -296,6 +296,46 @@ public class GameSingleTest {
         assertEquals(Arrays.asList("3212-22"), danger.invoke(null, 1, "2231"));
     }
 
+    @Test
+    public void whenThePhoneStartsThePlayerWaitsForItsMove() {
+        GameBoard board;
+        do {
+            board = open(GameSingle.class, new Intent(RuntimeEnvironment.getApplication(), GameSingle.class)).get().gameBoard;
+            ShadowBoardSurfaceView.create(board);
+        } while (board.IS_ME_ELECTED); // the starter is drawn at random
+        assertFalse(board.isMyTurn);
+        idle(3000);
+        assertTrue(board.isMyTurn);
+    }
+
+    @Test
+    public void thePhonesMoveDueInTheBackgroundDrawsNothingAndTheGameGoesOn() {
+        ActivityController<GameSingle> controller = open(GameSingle.class, new Intent(RuntimeEnvironment.getApplication(), GameSingle.class));
+        GameSingle game = play(controller);
+        int[] move = humanMove(game.gameBoard.gameAI);
+        tap(game, move[0], move[1]);
+        tap(game, move[2], move[3]);
+        controller.pause().stop();
+        ShadowBoardSurfaceView.destroy(game.gameBoard);
+        idle(6000);
+        assertTrue(game.gameBoard.isMyTurn);
+    }
+
+    @Test
+    public void duringAFurtherBeatOnlyTheBeadThatBeatMayGoOnBeating() {
+        GameSingle game = play(false);
+        GameAI ai = game.gameBoard.gameAI;
+        set(ai.positionStatus, "13333/33133/33333/33133/22222");
+        tap(game, 4, 2);
+        tap(game, 2, 2); // beats (3,2); from (2,2) it can beat (1,2) too
+        assertEquals(2, game.gameBoard.playerSelectX); // marked for the further beat
+        tap(game, 4, 0);
+        tap(game, 3, 0); // another bead's step is refused
+        tap(game, 2, 2);
+        tap(game, 0, 2);
+        assertEquals("13233/33333/33333/33333/22322", text(ai.positionStatus));
+    }
+
     /** A profile the server keeps, as Bead12's sign-in registers it; returns its id. */
     private static String registeredOnServer() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(URLs.REGISTER_PROFILE).openConnection();

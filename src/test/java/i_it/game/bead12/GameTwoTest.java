@@ -149,6 +149,22 @@ public class GameTwoTest {
     }
 
     @Test
+    public void replayAfterAWinWhileAFurtherBeatWasPendingStartsAPlainGame() {
+        GameTwo game = start().get();
+        set(game.gameBoard.gameAI.positionStatus, "31333/33133/33333/33133/33233");
+        game.gameBoard.electedPlayer = 2;
+        tap(game, 4, 2);
+        tap(game, 2, 2); // a beat with a further one pending
+        tap(game, 2, 2);
+        tap(game, 0, 0); // a chain of two beats takes side 1's last beads
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_game_over_replay).performClick();
+        idle(6000);
+        tap(game, 2, 1);
+        tap(game, 2, 2); // side 2 starts with a plain step
+        assertEquals("11111/11111/23211/22222/22222", board(game));
+    }
+
+    @Test
     public void aGameLeftMidwayComesBackWhereItWas() {
         ActivityController<GameTwo> first = start();
         GameTwo game = first.get();

@@ -176,11 +176,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Draws straight onto the surface; only after surfaceCreated.
+	 * Draws straight onto the surface; only between surfaceCreated and surfaceDestroyed.
 	 */
 	public void callInvalidate()
 	{
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		holder.unlockCanvasAndPost(canvas);
 	}
@@ -243,8 +245,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * GameBluetooth's isResumed stays true after any pause before a game (the device picker pauses
-	 * it), so saved positions are used only while a game is on and some are saved.
+	 * Saved positions are used only while a game is on and some are saved.
 	 */
 	public void newGame()
 	{

@@ -171,8 +171,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 	public void callInvalidate(){
-		// Draws straight onto the surface instead of waiting for a view redraw.
+		// Draws straight onto the surface instead of waiting for a view redraw. Without a surface
+		// (the app in the background) there is no canvas and nothing is drawn.
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null) return;
 		onDraw(canvas);
 		holder.unlockCanvasAndPost(canvas);
 	}
@@ -218,6 +220,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	public void drawPath(List<String> beatPositionList) {
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null) return;
 		onDraw(canvas);
 		for (String string : beatPositionList) {
 			int[] array = gameAI.stringToArrayInt(string);
@@ -270,7 +273,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		if(isResume)
 			gameAI.restorePositionStatusFromPreference();
-		isMyTurn = true;
+		// A phone that starts hands the turn over once its move is made.
+		isMyTurn = isResume || IS_ME_ELECTED;
 		if(!isTurnOnPlayTimer)
 			myActivity.hideRushProgressbar();
 		callInvalidate(); //execute onDraw function
@@ -307,7 +311,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 			if (isMyTurn) { //active section
 				// The order of branches decides the meaning of a tap: select, multi-beat,
 				// deselect, reselect, ignore the phone's bead, then move or beat.
-				if (playerSelectMoveStatus == PLAYER_SELECT && selectedPlayer == HUMAN && isContainBlankAroundMe) {
+				// While a further beat is pending (isTimerOn) only the bead that beat may be selected
+				// again, and it may only beat.
+				if (playerSelectMoveStatus == PLAYER_SELECT && selectedPlayer == HUMAN && isContainBlankAroundMe && (!isTimerOn || isSameLocation)) {
 					playerSelectMoveStatus = PLAYER_MOVE;
 					playerSelectX = array[0];
 					playerSelectY = array[1];
@@ -326,7 +332,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					playerSelectMoveStatus = PLAYER_SELECT;
 					callInvalidate();
 				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isHumanPlayer(array[0], array[1])) {
-					if (isContainBlankAroundMe) {
+					if (isContainBlankAroundMe && !isTimerOn) {
 						playerSelectMoveStatus = PLAYER_MOVE;
 						playerSelectX = array[0];
 						playerSelectY = array[1];
@@ -336,7 +342,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isAndroidPlayer(array[0], array[1])) {
 
 				} else if (gameAI.isMovePossible(playerSelectX, playerSelectY, array[0], array[1]) || gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1])) {
-						if (playerSelectMoveStatus == PLAYER_MOVE) {
+						if (playerSelectMoveStatus == PLAYER_MOVE && (!isTimerOn || gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1]))) {
 							myActivity.incrementHitCounter();
 							playerSelectMoveStatus = PLAYER_SELECT;
 							if (gameAI.isMovable(playerSelectX, playerSelectY, array[0], array[1])) {
@@ -361,6 +367,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 									if (!isSameLocation)
 										checkForGameCompletionOrApplyGameLogic();
 								} else {
+									// The bead on the landing cell is the one marked and kept for
+									// the further beat.
+									playerSelectX = array[0];
+									playerSelectY = array[1];
 									timer.cancel();
 									isTimerOn = true;
 									timer.start();

@@ -145,12 +145,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * This draws straight onto the surface instead of going through invalidate(). It only works
-	 * after surfaceCreated.
+	 * This draws straight onto the surface instead of going through invalidate(). It only draws
+	 * between surfaceCreated and surfaceDestroyed.
 	 */
 	public void callInvalidate( )
 	{
 		Canvas canvas = holder.lockCanvas( null );
+		if ( canvas == null ) return ;
 		onDraw( canvas );
 		holder.unlockCanvasAndPost( canvas );		
 	}	
@@ -440,6 +441,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	public void resetGame( )
 	{
 		gameAI.initStatusArray( ) ;
+		// A capture chain of the last game ends with it.
+		timer.cancel( ) ;
+		isTimerOn = false ;
+		isNextBeatable = false ;
+		myActivity.hideKillCounter( ) ;
 	    // PLAYER_MOVE and MY_PLAYER are both 2, so a game started by MY_PLAYER is followed by one
 	    // started by OPP_PLAYER, and the reverse.
 	    firstSelectedPlayer = firstSelectedPlayer ==  PLAYER_MOVE ?  OPP_PLAYER  : MY_PLAYER;
@@ -448,6 +454,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		myActivity.restartClock( ) ;
 		myActivity.resetLife( ) ;
 		myActivity.startRushProgressbar( electedPlayer ) ;
+		rushCounter.cancel( ) ;
 		rushCounter.start( ) ;		
 		callInvalidate( ) ;		
 		myActivity.loadInterstitial( ) ;			

@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part for a SurfaceView under Robolectric (a device's compositor stands behind it on a
  * phone): the holder hands out a canvas on a Bitmap of the view's size, and {@link #create} calls the
- * view's SurfaceHolder callbacks as a real host does once the surface exists.
+ * view's SurfaceHolder callbacks as a real host does once the surface exists. {@link #destroy} takes
+ * the surface away as a host does when the app goes to the background: no canvas until the next
+ * create.
  */
 @Implements(SurfaceView.class)
 public class ShadowBoardSurfaceView extends ShadowSurfaceView {
@@ -39,6 +41,7 @@ public class ShadowBoardSurfaceView extends ShadowSurfaceView {
     public static void create(SurfaceView view) {
         ShadowBoardSurfaceView shadow = Shadow.extract(view);
         BitmapHolder holder = shadow.holder;
+        holder.destroyed = false;
         Rect frame = holder.getSurfaceFrame();
         for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             callback.surfaceCreated(holder);
@@ -46,11 +49,21 @@ public class ShadowBoardSurfaceView extends ShadowSurfaceView {
         }
     }
 
+    /** Destroys the surface of the view: surfaceDestroyed, then lockCanvas answers null. */
+    public static void destroy(SurfaceView view) {
+        BitmapHolder holder = ((ShadowBoardSurfaceView) Shadow.extract(view)).holder;
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
+            callback.surfaceDestroyed(holder);
+        holder.destroyed = true;
+    }
+
     private class BitmapHolder extends FakeSurfaceHolder {
         private Bitmap bitmap;
+        private boolean destroyed;
 
         @Override
         public Canvas lockCanvas() {
+            if (destroyed) return null;
             Rect frame = getSurfaceFrame();
             if (bitmap == null || bitmap.getWidth() != frame.width() || bitmap.getHeight() != frame.height()) {
                 bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
