@@ -165,6 +165,21 @@ public class GameTwoTest {
     }
 
     @Test
+    public void duringAFurtherBeatOnlyTheBeadThatBeatMayGoOnBeating() {
+        GameTwo game = start().get();
+        set(game.gameBoard.gameAI.positionStatus, "11333/33133/33333/13133/22222");
+        game.gameBoard.electedPlayer = 2;
+        tap(game, 4, 2);
+        tap(game, 2, 2); // beats (3,2); from (2,2) it can beat (1,2) too
+        assertEquals(2, game.gameBoard.playerSelectX); // marked for the further beat
+        tap(game, 4, 0);
+        tap(game, 2, 0); // another bead's beat is refused
+        tap(game, 2, 2);
+        tap(game, 0, 2);
+        assertEquals("11233/33333/33333/13333/22322", board(game));
+    }
+
+    @Test
     public void aGameLeftMidwayComesBackWhereItWas() {
         ActivityController<GameTwo> first = start();
         GameTwo game = first.get();

@@ -307,8 +307,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 			List<String> pathBeatCoordinates = ExtendedGameAI.getMaxPathToBeat( gameAI.getPositionStatus( ) , "" + playerSelectX + playerSelectY + location[0] + location[1]  ) ;		
 			
 			// Branch order matters: first select, multi-beat path, deselect on the same cell,
-			// reselect an own bead, then a single move or beat.
-			if( playerSelectMoveStatus == PLAYER_SELECT && whichPlayerIsThis == electedPlayer  && isSelectable  ) //first player select		
+			// reselect an own bead, then a single move or beat. While a further beat is pending
+			// (isTimerOn) only the bead that beat may be selected again.
+			if( playerSelectMoveStatus == PLAYER_SELECT && whichPlayerIsThis == electedPlayer  && isSelectable && ( !isTimerOn || isSaveLoc ) ) //first player select		
 			{				
 				sound.play(sound.SOUND_SELECT, isSound );
 				playerSelectMoveStatus = PLAYER_MOVE ;			
@@ -359,7 +360,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 					  && whichPlayerIsThis == electedPlayer    // re_select
 					)
 			{
-				if ( isSelectable )
+				if ( isSelectable && !isTimerOn )
 				{	playerSelectX= location[0];
 					playerSelectY = location[1];	
 					playerSelectMoveStatus = PLAYER_MOVE ;					
@@ -410,7 +411,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 					startRush( electedPlayer ) ;					
 				}
 				else
-				{	timer.cancel( ) ;
+				{	// The bead on the landing cell is the one marked for the further beat.
+					playerSelectX = location[0] ;
+					playerSelectY = location[1] ;
+					timer.cancel( ) ;
 					isTimerOn = true ;					
 					timer.start( ) ;								
 				}					
