@@ -809,7 +809,6 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             // "..." is the display placeholder from show, so it also counts as unset.
             if (birthday.equals("empty") || birthday.equals("") || birthday.equals("...")) date = dateFormat.parse("01/01/2000");
             else date = dateFormat.parse(birthday);
-            cal = Calendar.getInstance();
             cal.setTime(date);
         } catch (ParseException ignored) {
         }

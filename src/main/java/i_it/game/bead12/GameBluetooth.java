@@ -1254,9 +1254,9 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
 
     /**
      * Order matters here. A finished game is left as is, so returning from the interstitial does
-     * not rebuild the board. A stop recorded in onPause during a game marks the board build here as
-     * a resume, which restores the saved turn and lives. The flag is cleared straight afterwards so a later
-     * connection starts a fresh game. Bluetooth work waits until every permission is held.
+     * not rebuild the board. A stop recorded in onPause during a game marks the board build here
+     * as a resume, which restores the saved turn and lives. The flag is cleared straight afterwards
+     * so a later connection starts a fresh game. Bluetooth work waits until every permission is held.
      */
     @Override
     public synchronized void onResume() {

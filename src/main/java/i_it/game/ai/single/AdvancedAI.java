@@ -747,7 +747,8 @@ public class AdvancedAI {
 
     private static List<String> getMaxDangerPathForMove(int player, String move) {
 
-        return getMaxBeatPath(player == 1 ? 2 : 1, getAvailableBeatExpressionsByBeatingPosition(player == 1 ? 2 : 1, move.substring(0, 2)));
+        int enemy = getOpositePlayer(player);
+        return getMaxBeatPath(enemy, getAvailableBeatExpressionsByBeatingPosition(enemy, move.substring(0, 2)));
     }
 
 
