@@ -155,7 +155,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
         // Without a current profile the default login button is wired up; with one the button is
         // hidden and the saved profile and flag are shown.
         if (Profile.getCurrentProfile() == null) {
-            facebookLogin1();
+            setUpFacebookLoginButton();
         } else {
             hideFacebookLogin();
             loadProfile();
@@ -464,9 +464,9 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * prepare volly request
+     * prepare volley request
      */
-    private void prepareVolly() {
+    private void prepareVolley() {
         requestQueue = Volley.newRequestQueue(this);
     }
 
@@ -716,7 +716,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
     /**
      * facebook connect with default facebook button, not custom button
      */
-    public void facebookLogin1() {
+    public void setUpFacebookLoginButton() {
         if (!isInternetConnected()) {
             toast("Please connect to internet!");
         } else {
@@ -813,7 +813,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the Facebook login result to the CallbackManager created by facebookLogin or
-        // facebookLogin1.
+        // setUpFacebookLoginButton.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -870,7 +870,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
         facebookLoginCheck();
         // The queue has to exist before getSettings adds to it, and getSettings comes after
         // preparePlayerName so its parameters carry the real device id rather than "empty".
-        prepareVolly();
+        prepareVolley();
         checkPreferences();
         callRemoteConfig();
         getSettings();
