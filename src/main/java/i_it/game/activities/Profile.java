@@ -178,19 +178,19 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject dishServer = new JSONObject(response);
-                    savePreference(Prefs.MOBILE_NO, dishServer.getString("mobile_no"));
-                    savePreference(Prefs.EMAIL_ADDRESS, dishServer.getString("email"));
-                    savePreference(Prefs.GENDER, dishServer.getString("gender"));
-                    savePreference(Prefs.RELIGION, dishServer.getString("religion"));
-                    savePreference(Prefs.BIRTHDAY, dishServer.getString("birthday"));
-                    savePreference(Prefs.COUNTRY, dishServer.getString("country"));
-                    savePreference(Prefs.COUNTRY_CODE, dishServer.getString("country_code"));
-                    savePreference(Prefs.DIAL_COUNTRY_CODE, dishServer.getString("dial_country_code"));
-                    savePreference(Prefs.ADDRESS_LINE_1, dishServer.getString("address_line_1"));
-                    savePreference(Prefs.ADDRESS_LINE_2, dishServer.getString("address_line_2"));
-                    savePreference(Prefs.PROFILE_RESISTER_DATE, dishServer.getString("active_on"));
-                    savePreference(Prefs.PROFILE_UPDATED_ON, dishServer.getString("last_updated"));
+                    JSONObject jsonObject = new JSONObject(response);
+                    savePreference(Prefs.MOBILE_NO, jsonObject.getString("mobile_no"));
+                    savePreference(Prefs.EMAIL_ADDRESS, jsonObject.getString("email"));
+                    savePreference(Prefs.GENDER, jsonObject.getString("gender"));
+                    savePreference(Prefs.RELIGION, jsonObject.getString("religion"));
+                    savePreference(Prefs.BIRTHDAY, jsonObject.getString("birthday"));
+                    savePreference(Prefs.COUNTRY, jsonObject.getString("country"));
+                    savePreference(Prefs.COUNTRY_CODE, jsonObject.getString("country_code"));
+                    savePreference(Prefs.DIAL_COUNTRY_CODE, jsonObject.getString("dial_country_code"));
+                    savePreference(Prefs.ADDRESS_LINE_1, jsonObject.getString("address_line_1"));
+                    savePreference(Prefs.ADDRESS_LINE_2, jsonObject.getString("address_line_2"));
+                    savePreference(Prefs.PROFILE_RESISTER_DATE, jsonObject.getString("active_on"));
+                    savePreference(Prefs.PROFILE_UPDATED_ON, jsonObject.getString("last_updated"));
                     // Set only after every key parsed. A missing key throws at that getString, so
                     // the flag stays false and the fetch repeats next time. Keys saved before the
                     // failure stay saved.
@@ -545,11 +545,11 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
      */
     private void storeServerData(String response) {
         try {
-            JSONObject dishServer = new JSONObject(response);
-            String country = dishServer.getString("country");
+            JSONObject jsonObject = new JSONObject(response);
+            String country = jsonObject.getString("country");
             country = Utils.capitalize(country);
-            String countryCode = dishServer.getString("country_code");
-            String dialCountryCode = dishServer.getString("dial_country_code");
+            String countryCode = jsonObject.getString("country_code");
+            String dialCountryCode = jsonObject.getString("dial_country_code");
             savePreference(Prefs.COUNTRY, country);
             savePreference(Prefs.COUNTRY_CODE, countryCode);
             savePreference(Prefs.DIAL_COUNTRY_CODE, dialCountryCode);
@@ -565,8 +565,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         String profileID = getPreference(Prefs.PROFILE_ID);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.PROFILE_DELETE, response -> {
             try {
-                JSONObject dishServer = new JSONObject(response);
-                boolean isDeleted = dishServer.getBoolean("is_deleted");
+                JSONObject jsonObject = new JSONObject(response);
+                boolean isDeleted = jsonObject.getBoolean("is_deleted");
                 if (isDeleted) {
                     deleteAppData();
                     moveTaskToBack(true);
@@ -601,16 +601,16 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         // so the stored country is kept.
         if (selectedCountry.equals("My Country...")) selectedCountry = country;
         boolean isChanged = false;
-        String bentCountryCode = "";
-        String bentDialCountryCode = "";
-        String bentCountry = "";
-        String bentMobileNo = "";
-        String bentEmail = "";
-        String bentGender = "";
-        String bentBirthday = "";
-        String bentReligion = "";
-        String bentAddressLine1 = "";
-        String bentAddressLine2 = "";
+        String sentCountryCode = "";
+        String sentDialCountryCode = "";
+        String sentCountry = "";
+        String sentMobileNo = "";
+        String sentEmail = "";
+        String sentGender = "";
+        String sentBirthday = "";
+        String sentReligion = "";
+        String sentAddressLine1 = "";
+        String sentAddressLine2 = "";
         String requestString = null;
         JSONObject request = new JSONObject();
         try {
@@ -619,85 +619,85 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             // one, so the server gets a full profile each time. isChanged only records whether
             // anything differs.
             if (!country.equals(selectedCountry) && selectedCountry.length() > 0) {
-                bentCountry = selectedCountry.toLowerCase();
-                bentCountryCode = Country.getCodeFromCountry(Utils.capitalize(selectedCountry));
-                request.put("country", bentCountry);
-                request.put("country_code", bentCountryCode);
+                sentCountry = selectedCountry.toLowerCase();
+                sentCountryCode = Country.getCodeFromCountry(Utils.capitalize(selectedCountry));
+                request.put("country", sentCountry);
+                request.put("country_code", sentCountryCode);
                 isChanged = true;
             } else {
-                bentCountry = country.toLowerCase();
-                bentCountryCode = Country.getCodeFromCountry(Utils.capitalize(country));
-                request.put("country", bentCountry);
-                request.put("country_code", bentCountryCode);
+                sentCountry = country.toLowerCase();
+                sentCountryCode = Country.getCodeFromCountry(Utils.capitalize(country));
+                request.put("country", sentCountry);
+                request.put("country_code", sentCountryCode);
             }
             // An unset dial country code ("empty" or "") is sent as "".
             if (dialCountryCode.equals("empty") || dialCountryCode.equals("")) {
-                bentDialCountryCode = "";
-                request.put("dial_country_code", bentDialCountryCode);
+                sentDialCountryCode = "";
+                request.put("dial_country_code", sentDialCountryCode);
             } else {
-                bentDialCountryCode = dialCountryCode;
-                request.put("dial_country_code", bentDialCountryCode);
+                sentDialCountryCode = dialCountryCode;
+                request.put("dial_country_code", sentDialCountryCode);
             }
             // Edits at or below these lengths are ignored and the stored value is kept: mobile
             // needs more than 7 characters, email more than 8, birthday more than 8, and each
             // address line more than 2.
             if (!mobileNo.equals(editedMobileNo) && editedMobileNo.length() > 7) {
-                bentMobileNo = editedMobileNo;
-                request.put("mobile_no", bentMobileNo);
+                sentMobileNo = editedMobileNo;
+                request.put("mobile_no", sentMobileNo);
                 isChanged = true;
             } else {
-                bentMobileNo = mobileNo;
-                request.put("mobile_no", bentMobileNo);
+                sentMobileNo = mobileNo;
+                request.put("mobile_no", sentMobileNo);
             }
             if (!email.equals(editedEmail) && editedEmail.length() > 8) {
-                bentEmail = editedEmail;
-                request.put("email", bentEmail);
+                sentEmail = editedEmail;
+                request.put("email", sentEmail);
                 isChanged = true;
             } else {
-                bentEmail = email;
-                request.put("email", bentEmail);
+                sentEmail = email;
+                request.put("email", sentEmail);
             }
             if (!gender.equals(selectedGender) && !selectedGender.equals("I am...")) {
-                bentGender = selectedGender;
-                request.put("gender", bentGender);
+                sentGender = selectedGender;
+                request.put("gender", sentGender);
                 isChanged = true;
             } else {
-                bentGender = gender;
-                request.put("gender", bentGender);
+                sentGender = gender;
+                request.put("gender", sentGender);
             }
             if (!religion.equals(selectedReligion) && !selectedReligion.equals("Religion")) {
-                bentReligion = selectedReligion;
-                request.put("religion", bentReligion);
+                sentReligion = selectedReligion;
+                request.put("religion", sentReligion);
                 isChanged = true;
             } else {
-                bentReligion = religion;
-                request.put("religion", bentReligion);
+                sentReligion = religion;
+                request.put("religion", sentReligion);
             }
             // A birthday from onDateSet is always 10 characters (dd/MM/yyyy). The "..."
             // placeholder is 3, so it never counts as a change.
             if (!birthday.equals(selectedBirthday) && selectedBirthday.length() > 8) {
-                bentBirthday = selectedBirthday;
-                request.put("birthday", bentBirthday);
+                sentBirthday = selectedBirthday;
+                request.put("birthday", sentBirthday);
                 isChanged = true;
             } else {
-                bentBirthday = birthday;
-                request.put("birthday", bentBirthday);
+                sentBirthday = birthday;
+                request.put("birthday", sentBirthday);
             }
             if (!addressLine1.equals(editedAddressLine1) && editedAddressLine1.length() > 2) {
-                bentAddressLine1 = editedAddressLine1;
-                request.put("address_line_1", bentAddressLine1);
+                sentAddressLine1 = editedAddressLine1;
+                request.put("address_line_1", sentAddressLine1);
                 isChanged = true;
             } else {
-                bentAddressLine1 = addressLine1;
-                request.put("address_line_1", bentAddressLine1);
+                sentAddressLine1 = addressLine1;
+                request.put("address_line_1", sentAddressLine1);
             }
             if (!addressLine2.equals(editedAddressLine2) && editedAddressLine2.length() > 2) {
-                bentAddressLine2 = editedAddressLine2;
-                request.put("address_line_2", bentAddressLine2);
+                sentAddressLine2 = editedAddressLine2;
+                request.put("address_line_2", sentAddressLine2);
                 isChanged = true;
             } else {
-                bentAddressLine2 = addressLine2;
-                request.put("address_line_2", bentAddressLine2);
+                sentAddressLine2 = addressLine2;
+                request.put("address_line_2", sentAddressLine2);
             }
             request.put("device_id", getPreference(Prefs.DEVICE_ID));
             requestString = request.toString();
@@ -721,8 +721,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             requestQueue.add(stringRequest);
             // Preferences are written right away without waiting for the server. storeServerData
             // later overwrites the three country fields with whatever the server returns.
-            saveEditedValue(bentCountry, bentCountryCode, bentMobileNo, bentDialCountryCode, bentEmail, bentGender, bentReligion,
-                    bentBirthday, bentAddressLine1, bentAddressLine2);
+            saveEditedValue(sentCountry, sentCountryCode, sentMobileNo, sentDialCountryCode, sentEmail, sentGender, sentReligion,
+                    sentBirthday, sentAddressLine1, sentAddressLine2);
         } else toast("Change Your information");
         // Reload from preferences so the view shows what was just saved. If nothing changed, this
         // shows the unchanged values.
