@@ -100,7 +100,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void deactivateAccount() {
-        TextView deactivateView = (TextView) findViewById(R.id.txt_deactivate_account);
+        TextView deactivateView = findViewById(R.id.txt_deactivate_account);
         deactivateView.setTypeface(getFont(FontName.DEVICE_NAME_FONT));
         deactivateView.setOnClickListener(v -> showTerminationDialog());
     }
@@ -281,48 +281,48 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
      * view.
      */
     private void registerControls() {
-        profileNameView = (TextView) findViewById(R.id.txt_profile_name);
-        countryView = (TextView) findViewById(R.id.txt_country);
-        mobileNoView = (TextView) findViewById(R.id.txt_mobile_no);
-        emailView = (TextView) findViewById(R.id.txt_email);
-        genderView = (TextView) findViewById(R.id.txt_gender);
-        religionView = (TextView) findViewById(R.id.txt_religion);
-        birthdayView = (TextView) findViewById(R.id.txt_birthday);
-        addressLine1View = (TextView) findViewById(R.id.txt_address_line_1);
-        addressLine2View = (TextView) findViewById(R.id.txt_address_line_2);
+        profileNameView = findViewById(R.id.txt_profile_name);
+        countryView = findViewById(R.id.txt_country);
+        mobileNoView = findViewById(R.id.txt_mobile_no);
+        emailView = findViewById(R.id.txt_email);
+        genderView = findViewById(R.id.txt_gender);
+        religionView = findViewById(R.id.txt_religion);
+        birthdayView = findViewById(R.id.txt_birthday);
+        addressLine1View = findViewById(R.id.txt_address_line_1);
+        addressLine2View = findViewById(R.id.txt_address_line_2);
 
         profileNameView.setTypeface(getFont(FontName.PROFILE_PLAYER_NAME));
         // Must be set before the setItemFont loop below reads it.
         itemTypeface = getFont(FontName.PROFILE_ITEM_TITLE);
 
-        mobileNoEdit = (EditText) findViewById(R.id.et_mobile_no);
+        mobileNoEdit = findViewById(R.id.et_mobile_no);
         mobileNoEdit.addTextChangedListener(MobileNoChangeListener);
-        emailEdit = (EditText) findViewById(R.id.et_email);
+        emailEdit = findViewById(R.id.et_email);
         emailEdit.addTextChangedListener(EmailChangeListener);
-        addressLine1Edit = (EditText) findViewById(R.id.et_address_line_1);
+        addressLine1Edit = findViewById(R.id.et_address_line_1);
         addressLine1Edit.addTextChangedListener(Address1ChangeListener);
-        addressLine2Edit = (EditText) findViewById(R.id.et_address_line_2);
+        addressLine2Edit = findViewById(R.id.et_address_line_2);
         addressLine2Edit.addTextChangedListener(Address2ChangeListener);
 
         Integer editButtonId[] = {R.id.btn_profile_edit, R.id.btn_profile_edit_done, R.id.btn_profile_edit_close};
         for (int i = 0; i < editButtons.length; i++) {
-            editButtons[i] = (ImageButton) findViewById(editButtonId[i]);
+            editButtons[i] = findViewById(editButtonId[i]);
             editButtons[i].setOnClickListener(this);
         }
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        countryEditButton = (TextView) findViewById(R.id.txt_country_edit);
+        countryEditButton = findViewById(R.id.txt_country_edit);
         countryEditButton.setOnClickListener(this);
-        genderEditButton = (TextView) findViewById(R.id.txt_gender_edit);
+        genderEditButton = findViewById(R.id.txt_gender_edit);
         genderEditButton.setOnClickListener(this);
-        religionEditButton = (TextView) findViewById(R.id.txt_religion_edit);
+        religionEditButton = findViewById(R.id.txt_religion_edit);
         religionEditButton.setOnClickListener(this);
-        birthdayEditButton = (TextView) findViewById(R.id.txt_birthday_edit);
+        birthdayEditButton = findViewById(R.id.txt_birthday_edit);
         birthdayEditButton.setOnClickListener(this);
 
-        mobileNoLayout = (RelativeLayout) findViewById(R.id.l_mobile_no);
-        countryFlagButton = (ImageButton) findViewById(R.id.btn_country_flag);
+        mobileNoLayout = findViewById(R.id.l_mobile_no);
+        countryFlagButton = findViewById(R.id.btn_country_flag);
         countryFlagButton.setOnClickListener(this);
 
         // setItemValueFont assigns valueTypeface, so it must run before setEditTextFont, which
@@ -361,7 +361,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void setAvatar() {
-        avatarView = (CircularImageView) findViewById(R.id.iv_profile_avatar);
+        avatarView = findViewById(R.id.iv_profile_avatar);
         try {
             avatarView.setImageBitmap(getAvatar());
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void setItemFont(Integer id) {
-        TextView itemTextView = (TextView) findViewById(id);
+        TextView itemTextView = findViewById(id);
         itemTextView.setTypeface(itemTypeface);
     }
 

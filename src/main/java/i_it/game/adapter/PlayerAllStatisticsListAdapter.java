@@ -60,10 +60,10 @@ public class PlayerAllStatisticsListAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.item_all_player_statistics, null);
-            holder.rank = (TextView) convertView.findViewById(R.id.txt_rank);
-            holder.name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.points = (TextView) convertView.findViewById(R.id.txt_points);
-            holder.flag = (ImageView) convertView.findViewById(R.id.iv_flag);
+            holder.rank = convertView.findViewById(R.id.txt_rank);
+            holder.name = convertView.findViewById(R.id.txt_name);
+            holder.points = convertView.findViewById(R.id.txt_points);
+            holder.flag = convertView.findViewById(R.id.iv_flag);
 
             holder.rank.setTypeface(typeface);
             holder.name.setTypeface(typeface);

@@ -49,10 +49,10 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
 
             // The title id is resolved through the imported com.facebook.R, while the other two
             // ids use i_it.game.bead12.R.
-            holder.title = (TextView) rowView.findViewById(R.id.title);
-            holder.description = (TextView) rowView
+            holder.title = rowView.findViewById(R.id.title);
+            holder.description = rowView
                     .findViewById(i_it.game.bead12.R.id.description);
-            holder.check = (CheckBox) rowView.findViewById(i_it.game.bead12.R.id.check);
+            holder.check = rowView.findViewById(i_it.game.bead12.R.id.check);
 
             holder.title.setTypeface(typeface);
             holder.description.setTypeface(typeface);

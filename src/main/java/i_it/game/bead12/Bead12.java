@@ -721,7 +721,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
             toast("Please connect to internet!");
         } else {
             callbackManager = CallbackManager.Factory.create();
-            LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+            LoginButton loginButton = findViewById(R.id.login_button);
             loginButton.setPermissions(Arrays.asList("email", "public_profile"));
 
             loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
