@@ -775,8 +775,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         // Locale.US keeps the digits ASCII, so the birthday parses back in showDatePicker.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         GregorianCalendar cal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-        String date = dateFormat.format(cal.getTime());
-        selectedBirthday = date;
+        selectedBirthday = dateFormat.format(cal.getTime());
         birthdayEditButton.setText(selectedBirthday);
         activateEditButton(editDoneIndex);
     }

@@ -300,8 +300,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
         long timeInOneDay = 60 * 60 * 24;
 
         if (timeDiff > timeInOneDay) {
-            long newTime = requestingTimeFromPref;
-            savePreference(Prefs.REQUESTING_SETTING_TIME, newTime);
+            savePreference(Prefs.REQUESTING_SETTING_TIME, requestingTimeFromPref);
             return true;
         }
         return false;
@@ -765,8 +764,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
      * @param facebook_id {@link String}
      */
     public void loadImage(String facebook_id) {
-        String facebookPictureURLLarge = getFacebookPictureURLLarge(facebook_id);
-        Picasso.get().load(facebookPictureURLLarge).into(target);
+        Picasso.get().load(getFacebookPictureURLLarge(facebook_id)).into(target);
     }
 
     /**
