@@ -112,8 +112,8 @@ public class AdvancedAI {
     }
 
 
-    public static boolean isPlayerNotExist(int column, int row) {
-        return BEADS[column][row] == NOT_PLAYER;
+    public static boolean isPlayerNotExist(int row, int column) {
+        return BEADS[row][column] == NOT_PLAYER;
     }
 
 
@@ -125,17 +125,17 @@ public class AdvancedAI {
         return Integer.parseInt("" + value);
     }
 
-    public static boolean isAndroidPlayer(int column, int row) {
-        return BEADS[column][row] == ANDROID;
+    public static boolean isAndroidPlayer(int row, int column) {
+        return BEADS[row][column] == ANDROID;
     }
 
-    public static boolean isHumanPlayer(int column, int row) {
-        return BEADS[column][row] == HUMAN;
+    public static boolean isHumanPlayer(int row, int column) {
+        return BEADS[row][column] == HUMAN;
     }
 
 
-    public static void setPlayer(int type, int column, int row) {
-        BEADS[column][row] = type;
+    public static void setPlayer(int type, int row, int column) {
+        BEADS[row][column] = type;
     }
 
     public static void setPlayer(int type, String position) {
@@ -143,8 +143,8 @@ public class AdvancedAI {
         BEADS[location[0]][location[1]] = type;
     }
 
-    private static int whichPlayer(int column, int row) {
-        return BEADS[column][row];
+    private static int whichPlayer(int row, int column) {
+        return BEADS[row][column];
     }
 
 
@@ -338,10 +338,10 @@ public class AdvancedAI {
      * Shuffled so that callers picking the first or a random entry do not always favour the same
      * direction from Data.getBeat.
      */
-    private static List<String> getAvailableBeatExpressions(int player, int column, int row) {
+    private static List<String> getAvailableBeatExpressions(int player, int row, int column) {
         List<String> list = new ArrayList<>();
 
-        for (String move : Data.getBeat(column, row)) {
+        for (String move : Data.getBeat(row, column)) {
 
             if (isBeatableFrom(player, move)) {
                 list.add(move);
@@ -554,18 +554,18 @@ public class AdvancedAI {
     }
 
     /**
-     * Picks a random Android beat starting at (column, row) and applies it. If none exists,
+     * Picks a random Android beat starting at (row, column) and applies it. If none exists,
      * randomMove stays "" and charAt(2) below throws, so callers must first make sure such a beat
      * exists.
      */
-    public static String applyNextBeat(int column, int row) {
+    public static String applyNextBeat(int row, int column) {
 
         List<String> list = new ArrayList<>();
         String randomMove = "";
 
         for (String fullMove : Data.validBeatPosition) {
 
-            if (fullMove.substring(0, 2).equals("" + column + row) && isBeatableByAndroid(fullMove)) {
+            if (fullMove.substring(0, 2).equals("" + row + column) && isBeatableByAndroid(fullMove)) {
                 list.add(fullMove);
             }
         }
@@ -924,9 +924,9 @@ public class AdvancedAI {
     }
 
 
-    private static boolean isBeatPossible(int player, int column, int row) {
+    private static boolean isBeatPossible(int player, int row, int column) {
 
-        for (String move : Data.getBeat(column, row)) {
+        for (String move : Data.getBeat(row, column)) {
             if (isBeatableFrom(player, move)) {
                 return true;
             }
