@@ -44,8 +44,8 @@ public class AdvancedAI {
     public static int[][] BACKUP_BEADS = new int[5][5];
     private static Context context;
     private static String positionStatusData;
-    private static int storeVariable1;
-    private static int storeVariable2;
+    private static int beatDestinationRow;
+    private static int beatDestinationColumn;
     private static List<int[]> humanPosition;
     private static List<int[]> AndroidPosition;
 
@@ -398,20 +398,20 @@ public class AdvancedAI {
     private static List<String> getAvailableBeatExpressionsByDestination(int player, String destination) {
         List<String> list = new ArrayList<>();
 
-        for (String Move : Data.getBeatByDestination(destination)) {
+        for (String beatExpression : Data.getBeatByDestination(destination)) {
 
-            int[] myMove = Utilities.stringToArrayInt(Move);
+            int[] myMove = Utilities.stringToArrayInt(beatExpression);
 
             if (player == HUMAN) {
 
                 if (isHumanPlayer(myMove[0], myMove[1]) && isPlayerNotExist(myMove[2], myMove[3]) && isAndroidPlayer(myMove[5], myMove[6])) {
-                    list.add(Move);
+                    list.add(beatExpression);
                 }
 
             }
             else if (player == ANDROID) {
                 if (isAndroidPlayer(myMove[0], myMove[1]) && isPlayerNotExist(myMove[2], myMove[3]) && isHumanPlayer(myMove[5], myMove[6])) {
-                    list.add(Move);
+                    list.add(beatExpression);
                 }
             }
 
@@ -467,9 +467,9 @@ public class AdvancedAI {
         return false;
     }
 
-    private static boolean isBeatableByAndroidToLocation(String Move) {
+    private static boolean isBeatableByAndroidToLocation(String beatMove) {
 
-        int[] move = Utilities.stringToArrayInt(Move);
+        int[] move = Utilities.stringToArrayInt(beatMove);
 
         return isAndroidPlayer(move[0], move[1]) && isPlayerNotExist(move[2], move[3]) && isHumanPlayer(move[5], move[6]);
     }
@@ -577,8 +577,8 @@ public class AdvancedAI {
             beat(randomMove);
         }
 
-        storeVariable1 = charToInt(randomMove.charAt(2));
-        storeVariable2 = charToInt(randomMove.charAt(3));
+        beatDestinationRow = charToInt(randomMove.charAt(2));
+        beatDestinationColumn = charToInt(randomMove.charAt(3));
 
         return randomMove;
     }
@@ -1127,7 +1127,7 @@ public class AdvancedAI {
         String data = Utilities.getPositionStatus(BEADS);
 
         List<String> max = new ArrayList<>();
-        int enemyPlaer = getOpositePlayer(player) ;
+        int enemy = getOpositePlayer(player) ;
 
 
         movePlayer(move);
@@ -1138,10 +1138,10 @@ public class AdvancedAI {
 
         String position = list.get(list.size()-1).substring(2,4) ;
 
-        List<String> list2 = getAvailableBeatExpressionsByBeatingPosition(enemyPlaer,position) ;
+        List<String> enemyBeats = getAvailableBeatExpressionsByBeatingPosition(enemy,position) ;
 
-        if (list2.size() > 0) {
-            max = getMaxBeatPath(enemyPlaer, list2);
+        if (enemyBeats.size() > 0) {
+            max = getMaxBeatPath(enemy, enemyBeats);
         }
 
         BEADS = Utilities.getPositionStatus(data);
@@ -1307,8 +1307,8 @@ public class AdvancedAI {
      * passed in.
      */
     private static List<List<String>> prepareExpression(List<ListModel> list) {
-        List<List<String>> listList = new ArrayList<>();
-        List<String> temp;
+        List<List<String>> chains = new ArrayList<>();
+        List<String> chain;
 
         ListModel tempModel;
         int parentID;
@@ -1316,7 +1316,7 @@ public class AdvancedAI {
 
         // size-- runs inside the test, so the body sees indices from size - 1 down to 0.
         while ((size--) > 0) {
-            temp = new ArrayList<>();
+            chain = new ArrayList<>();
 
             tempModel = list.get(size);
 
@@ -1327,31 +1327,31 @@ public class AdvancedAI {
 
 
             parentID = tempModel.getParentID();
-            temp.add(tempModel.getExpression());
+            chain.add(tempModel.getExpression());
 
             while (parentID != -1) {
 
                 tempModel = list.get(parentID);
                 list.get(parentID).setMarked(true);
-                temp.add(0, tempModel.getExpression());
+                chain.add(0, tempModel.getExpression());
                 parentID = tempModel.getParentID();
 
             }
 
-            listList.add(temp);
+            chains.add(chain);
 
         }
 
 
         if (isShow) {
-            for (List<String> e : listList) {
+            for (List<String> e : chains) {
                 Log.e("prepareExpression", listToString(e));
                 Log.e("prepareExpression", "---------------------------------------------------");
 
             }
         }
 
-        return listList;
+        return chains;
     }
 
 
@@ -1373,10 +1373,10 @@ public class AdvancedAI {
         int totalBeat = 0;
 
         isShow = false;
-        for (List<String> e : prepareExpression(getAllPathToBeat(player))) {
-            for (String E : e) {
-                if (E.substring(2, 4).equals(move) && maxBeat < e.size()) {
-                    maxBeat = e.size();
+        for (List<String> chain : prepareExpression(getAllPathToBeat(player))) {
+            for (String beat : chain) {
+                if (beat.substring(2, 4).equals(move) && maxBeat < chain.size()) {
+                    maxBeat = chain.size();
                 }
 
                 totalBeat += 1;
@@ -1500,17 +1500,17 @@ public class AdvancedAI {
         boolean found = false;
 
 
-        for (String dis : Data.getSelfTrappedLine(plot)) {
+        for (String line : Data.getSelfTrappedLine(plot)) {
 
             enemyMoveable = false;
 
-            for (String mv : Data.getMoveByDestination(dis.substring(6, 8))) {
+            for (String mv : Data.getMoveByDestination(line.substring(6, 8))) {
                 if (isMovable(enemy, mv)) {
                     enemyMoveable = true;
                 }
             }
 
-            beatLocation = Utilities.stringToArrayInt(dis);
+            beatLocation = Utilities.stringToArrayInt(line);
 
 
             if (player == ANDROID) {
@@ -1589,9 +1589,9 @@ public class AdvancedAI {
 
         boolean found = false;
 
-        for (String dis : Data.getTrappedLine(plot)) {
+        for (String line : Data.getTrappedLine(plot)) {
 
-            beatLocation = Utilities.stringToArrayInt(dis);
+            beatLocation = Utilities.stringToArrayInt(line);
 
 
             if (player == ANDROID) {
@@ -1714,18 +1714,18 @@ public class AdvancedAI {
         movePlayer(move);
 
 
-        for (String dis : Data.getSelfTrappedLine(move.substring(2, 4))) {
+        for (String line : Data.getSelfTrappedLine(move.substring(2, 4))) {
 
             enemyMoveable = false;
 
             // Chars 6-7 of the line give the middle cell. Any enemy move that ends there counts.
-            for (String mv : Data.getMoveByDestination(dis.substring(6, 8))) {
+            for (String mv : Data.getMoveByDestination(line.substring(6, 8))) {
                 if (isMovable(enemy, mv)) {
                     enemyMoveable = true;
                 }
             }
 
-            beatLocation = Utilities.stringToArrayInt(dis);
+            beatLocation = Utilities.stringToArrayInt(line);
 
 
             if (player == ANDROID) {
@@ -1787,11 +1787,11 @@ public class AdvancedAI {
 
         setPlayer(NOT_PLAYER,beatExpression);
 
-        List<String> listA = Data.getBeatByDestination(beatExpression);
+        List<String> landingBeats = Data.getBeatByDestination(beatExpression);
 
 
 
-        for(String e : listA){
+        for(String e : landingBeats){
             if(isBeatableFrom(beatingTo,e)){
                 list.add(e) ;
             }
@@ -1799,12 +1799,12 @@ public class AdvancedAI {
 
         int max =  getMaxBeatPath(beatingTo,list).size() ;
 
-        String otherWise = "Defending = " + max + "   ";
+        String text = "Defending = " + max + "   ";
         max = 0;
 
         list.clear();
 
-        for(String e : listA){
+        for(String e : landingBeats){
             if(isBeatableFrom(player,e)){
                 list.add(e) ;
             }
@@ -1813,7 +1813,7 @@ public class AdvancedAI {
         max =  getMaxBeatPath(player,list).size() ;
 
 
-        otherWise += "Android can Beat = " + max + "   ";
+        text += "Android can Beat = " + max + "   ";
 
         setPlayer(beater , beatExpression);
 
@@ -1828,9 +1828,9 @@ public class AdvancedAI {
 
         max =  getMaxBeatPath(beatingTo,list).size() ;
 
-        otherWise +=  "Point can beat = " + max + "   ";
+        text +=  "Point can beat = " + max + "   ";
 
-        Log.e("getBeatenPointValue" , otherWise);
+        Log.e("getBeatenPointValue" , text);
 
 
         return value;
@@ -1877,13 +1877,13 @@ public class AdvancedAI {
         String beatingPosition = move.substring(5, 7);
         String destination = move.substring(2, 4);
 
-        List<String> list2 = getAvailableBeatExpressions(enemy,beatingPosition) ;
+        List<String> enemyBeats = getAvailableBeatExpressions(enemy,beatingPosition) ;
 
         // Leaves out the single capture already counted in getPointOneBefore, so the same chain is
         // not scored twice.
-        list2.remove(Data.getBeatBySourceBasedOnBeatingPosition(beatingPosition, start));
+        enemyBeats.remove(Data.getBeatBySourceBasedOnBeatingPosition(beatingPosition, start));
 
-        if ((point = getMaxBeatPath(enemy,list2).size()) > 0) {
+        if ((point = getMaxBeatPath(enemy,enemyBeats).size()) > 0) {
 
             beatValue += point * Value.BEAT_1_PLUS;
         }
@@ -2218,15 +2218,15 @@ public class AdvancedAI {
      */
     private static List<String> listToBeatingPoint(List<String> list) {
 
-        List<String> listA = new ArrayList<>();
+        List<String> beatingPoints = new ArrayList<>();
 
         for (String e : list) {
 
-            listA.add(e.split("-")[1]);
+            beatingPoints.add(e.split("-")[1]);
 
         }
 
-        return listA;
+        return beatingPoints;
     }
 
 
@@ -2267,11 +2267,11 @@ public class AdvancedAI {
 
 
     /**
-     * Returns MAX_BEAT, the length of the longest chain with any step landing on beatingPosition,
+     * Returns MAX_BEAT, the length of the longest chain with any step landing on destination,
      * or -1 when none does. It also returns TOTOAL_BEAT, the number of steps summed over all
      * chains. The key spellings must match what readers look up.
      */
-    private static Map<String, Integer> getMaxFarBeatenn(int player, String beatingPosition){
+    private static Map<String, Integer> getMaxFarBeatenn(int player, String destination){
 
         Map<String, Integer> map = new HashMap<>();
 
@@ -2284,10 +2284,10 @@ public class AdvancedAI {
 
 
 
-        for (List<String> e : prepareExpression(getAllPathToBeat(player))) {
-            for (String E : e) {
-                if (E.substring(2, 4).equals(beatingPosition) && maxBeat < e.size()) {
-                    maxBeat = e.size();
+        for (List<String> chain : prepareExpression(getAllPathToBeat(player))) {
+            for (String beat : chain) {
+                if (beat.substring(2, 4).equals(destination) && maxBeat < chain.size()) {
+                    maxBeat = chain.size();
                 }
 
                 totalBeat += 1;
@@ -2307,15 +2307,15 @@ public class AdvancedAI {
      * The same as getMaxFarBeatenn, but the move is applied first and a chain counts when any step
      * captures the piece at the move's destination. split("-")[1] is the captured cell.
      */
-    private static Map<String, Integer> getMaxFarBeaten(int player, String beatingExpression){
+    private static Map<String, Integer> getMaxFarBeaten(int player, String move){
 
         Map<String, Integer> map = new HashMap<>();
 
         String data = Utilities.getPositionStatus(BEADS);
 
-        movePlayer(beatingExpression);
+        movePlayer(move);
 
-        String destination = beatingExpression.substring(2,4) ;
+        String destination = move.substring(2,4) ;
 
         int maxBeat = -1;
         int totalBeat = 0;
@@ -2323,10 +2323,10 @@ public class AdvancedAI {
         isShow = false;
 
 
-        for (List<String> e : prepareExpression(getAllPathToBeat(player))) {
-            for (String E : e) {
-                if (E.split("-")[1].equals(destination) && maxBeat < e.size()) {
-                    maxBeat = e.size();
+        for (List<String> chain : prepareExpression(getAllPathToBeat(player))) {
+            for (String beat : chain) {
+                if (beat.split("-")[1].equals(destination) && maxBeat < chain.size()) {
+                    maxBeat = chain.size();
                 }
 
                 totalBeat += 1;
@@ -2349,10 +2349,10 @@ public class AdvancedAI {
      * positive move wins. The method then falls back to whichever result exists, and returns ""
      * when neither does.
      */
-    public String analysis(int player,boolean para) {
+    public String analysis(int player,boolean checkMax) {
 
-        Map.Entry<String,Integer> beatMap = beatAnalysis(player,para);
-        Map.Entry<String,Float>  moveMap = moveAnalysis(player,para);
+        Map.Entry<String,Integer> beatMap = beatAnalysis(player,checkMax);
+        Map.Entry<String,Float>  moveMap = moveAnalysis(player,checkMax);
 
         float maxMove = 0;
         // -1 marks "no beat found", so a real beat value of 0 can be told apart from having no
@@ -2537,10 +2537,10 @@ public class AdvancedAI {
                 v.setCanBeBeatedThen(getMaxMoveCanBeBeatedThen(player,move,canBeatedList).size());
             }
 
-            Map<String,Integer> tempMap = getMaxFarBeaten(getOpositePlayer(player), move) ;
+            Map<String,Integer> farBeaten = getMaxFarBeaten(getOpositePlayer(player), move) ;
 
-            val = tempMap.get("MAX_BEAT") ;
-            int totalBeat = tempMap.get("TOTOAL_BEAT") ;
+            val = farBeaten.get("MAX_BEAT") ;
+            int totalBeat = farBeaten.get("TOTOAL_BEAT") ;
 
             // -1 from getMaxFarBeaten means no chain captures at the destination, so farBeaten
             // keeps its default.
@@ -2676,8 +2676,8 @@ public class AdvancedAI {
      */
     public Map.Entry<String, Integer> beatAnalysis(int player, boolean checkMax) {
 
-        List<String> tempList = new ArrayList<>();
-        List<List<String>> listList ;
+        List<String> prefix = new ArrayList<>();
+        List<List<String>> chains ;
 
         int value = 0;
 
@@ -2686,20 +2686,20 @@ public class AdvancedAI {
 
         isShow = false;
 
-        listList =  prepareExpression(getAllPathToBeat(player));
+        chains =  prepareExpression(getAllPathToBeat(player));
 
-        for (List<String> listA : listList) {
+        for (List<String> chain : chains) {
 
-            // tempList is reused across chains, so it has to be cleared for each one. Clearing it
+            // prefix is reused across chains, so it has to be cleared for each one. Clearing it
             // here is also what keeps prepareListToString from ever getting an empty list.
-            tempList.clear();
+            prefix.clear();
 
-            for (String path : listA) {
+            for (String beat : chain) {
 
-                tempList.add(path);
-                value = calculateBeatValue(player, tempList);
+                prefix.add(beat);
+                value = calculateBeatValue(player, prefix);
 
-                map.put(prepareListToString(tempList), value);
+                map.put(prepareListToString(prefix), value);
             }
         }
 
