@@ -187,7 +187,7 @@ public class AdvancedAI {
     }
 
 
-    private static String moveAnalysis2(List<Map.Entry<String, Float>> list) {
+    private static String getFirstMove(List<Map.Entry<String, Float>> list) {
 
         if (list.size() > 0) {
             Map.Entry<String, Float> Entry = list.get(0);
@@ -747,7 +747,7 @@ public class AdvancedAI {
 
     private static List<String> getMaxDangerPathForMove(int player, String move) {
 
-        int enemy = getOpositePlayer(player);
+        int enemy = getOppositePlayer(player);
         return getMaxBeatPath(enemy, getAvailableBeatExpressionsByBeatingPosition(enemy, move.substring(0, 2)));
     }
 
@@ -1127,7 +1127,7 @@ public class AdvancedAI {
         String data = Utilities.getPositionStatus(BEADS);
 
         List<String> max = new ArrayList<>();
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
 
         movePlayer(move);
@@ -1425,7 +1425,7 @@ public class AdvancedAI {
 
         list = getAvailableBeatExpressionByDestinationsByOpponent(player, start);
 
-        list = getMaxBeatPath(getOpositePlayer(player),list);
+        list = getMaxBeatPath(getOppositePlayer(player),list);
 
         BEADS = Utilities.getPositionStatus(data);
 
@@ -1446,7 +1446,7 @@ public class AdvancedAI {
         String dest = move.substring(2, 4);
 
         list = getAvailableBeatExpressionByDestinationsByOpponent(player, dest);
-        list = getMaxBeatPath(getOpositePlayer(player),list);
+        list = getMaxBeatPath(getOppositePlayer(player),list);
 
         BEADS = Utilities.getPositionStatus(data);
 
@@ -1458,10 +1458,10 @@ public class AdvancedAI {
      */
     private static List<String> getAvailableBeatExpressionByDestinationsByOpponent(int player, String dest) {
 
-        return getAvailableBeatExpressionsByDestination(getOpositePlayer(player), dest);
+        return getAvailableBeatExpressionsByDestination(getOppositePlayer(player), dest);
     }
 
-    private static int getOpositePlayer(int player) {
+    private static int getOppositePlayer(int player) {
 
         return player == 1 ? 2 : 1;
     }
@@ -1566,7 +1566,7 @@ public class AdvancedAI {
 
         List<String> list2 = getSelfTrappedBeatExpressions(player, dest);
 
-        List<String> list = getMaxBeatPath(getOpositePlayer(player), list2);
+        List<String> list = getMaxBeatPath(getOppositePlayer(player), list2);
 
 
 
@@ -1781,7 +1781,7 @@ public class AdvancedAI {
         int value = 0;
 
         int beater = whichPlayer(beatExpression);
-        int beatingTo = getOpositePlayer(player);
+        int beatingTo = getOppositePlayer(player);
 
         List list = new ArrayList();
 
@@ -1847,7 +1847,7 @@ public class AdvancedAI {
         int beatValue = 0;
         int point = 0;
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         String start = move.substring(0, 2);
         String beatingPosition = move.substring(5, 7);
@@ -1871,7 +1871,7 @@ public class AdvancedAI {
         int beatValue = 0;
         int point = 0;
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         String start = move.substring(0, 2);
         String beatingPosition = move.substring(5, 7);
@@ -1900,14 +1900,14 @@ public class AdvancedAI {
 
         int beatValue = 0;
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         String start = move.substring(0, 2);
         String beatingPosition = move.substring(5, 7);
         String destination = move.substring(2, 4);
 
 
-        Map<String, Integer> map = getMaxFarBeatenn(enemy, destination);
+        Map<String, Integer> map = getMaxFarBeatByDestination(enemy, destination);
 
         int maxBeat = map.get("MAX_BEAT");
         int totalBeat = map.get("TOTOAL_BEAT");
@@ -1924,7 +1924,7 @@ public class AdvancedAI {
         int beatValue = 0;
         int point = 0;
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
 
         String data = Utilities.getPositionStatus(BEADS);
@@ -1946,7 +1946,7 @@ public class AdvancedAI {
 
     private static int getPointTwoAfter(int player, String move) {
         int beatValue = 0;
-        int point = getOpositePlayer(player) ;
+        int point = getOppositePlayer(player) ;
 
 
         String data = Utilities.getPositionStatus(BEADS);
@@ -1993,7 +1993,7 @@ public class AdvancedAI {
     private static int getPointThreeAfter(int player, String move) {
         int beatValue = 0;
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         int point = 0;
 
@@ -2064,7 +2064,7 @@ public class AdvancedAI {
 
         int value = list.size();
 
-        int enemy = getOpositePlayer(playerToBeat);
+        int enemy = getOppositePlayer(playerToBeat);
 
         // Starts from positionStatusData, not from whatever BEADS holds, so every prefix is scored
         // against the same starting position.
@@ -2088,11 +2088,11 @@ public class AdvancedAI {
         return (value - enemyBeatAfter) * 5 + (enemyBeatBefore - enemyBeatAfter);
     }
 
-    private static int calculateBeatValue1(int playerToBeat, List<String> list) {
+    private static int calculateBeatValueByPoints(int playerToBeat, List<String> list) {
 
         int value = list.size();
 
-        int enemy = getOpositePlayer(playerToBeat);
+        int enemy = getOppositePlayer(playerToBeat);
 
         reset();
 
@@ -2168,7 +2168,7 @@ public class AdvancedAI {
      */
     private static List<String> getMaxDefencingBeforeBeat(int player, String beatExpression) {
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         List<String> list = Data.getBeatByDestination(beatExpression.substring(0, 2));
         List<String> beat = new ArrayList<>();
@@ -2236,7 +2236,7 @@ public class AdvancedAI {
      */
     private static List<String> getMaxOpponentDefendingBeforeBeat(int player, String beatExpression) {
 
-        int enemy = getOpositePlayer(player) ;
+        int enemy = getOppositePlayer(player) ;
 
         List<String> list = Data.getBeatByDestination(beatExpression.substring(5, 7));
         List<String> beat = new ArrayList<>();
@@ -2254,7 +2254,7 @@ public class AdvancedAI {
 
 
         if (beat.size() > 0) {
-            beat = getMaxBeatPath(getOpositePlayer(enemy), beat);
+            beat = getMaxBeatPath(getOppositePlayer(enemy), beat);
         }
         else {
             beat.clear();
@@ -2271,7 +2271,7 @@ public class AdvancedAI {
      * or -1 when none does. It also returns TOTOAL_BEAT, the number of steps summed over all
      * chains. The key spellings must match what readers look up.
      */
-    private static Map<String, Integer> getMaxFarBeatenn(int player, String destination){
+    private static Map<String, Integer> getMaxFarBeatByDestination(int player, String destination){
 
         Map<String, Integer> map = new HashMap<>();
 
@@ -2304,8 +2304,9 @@ public class AdvancedAI {
     }
 
     /**
-     * The same as getMaxFarBeatenn, but the move is applied first and a chain counts when any step
-     * captures the piece at the move's destination. split("-")[1] is the captured cell.
+     * The same as getMaxFarBeatByDestination, but the move is applied first and a chain counts
+     * when any step captures the piece at the move's destination. split("-")[1] is the captured
+     * cell.
      */
     private static Map<String, Integer> getMaxFarBeaten(int player, String move){
 
@@ -2537,7 +2538,7 @@ public class AdvancedAI {
                 v.setCanBeBeatedThen(getMaxMoveCanBeBeatedThen(player,move,canBeatedList).size());
             }
 
-            Map<String,Integer> farBeaten = getMaxFarBeaten(getOpositePlayer(player), move) ;
+            Map<String,Integer> farBeaten = getMaxFarBeaten(getOppositePlayer(player), move) ;
 
             val = farBeaten.get("MAX_BEAT") ;
             int totalBeat = farBeaten.get("TOTOAL_BEAT") ;
