@@ -1385,7 +1385,7 @@ public class AdvancedAI {
         }
 
         map.put("MAX_BEAT", maxBeat);
-        map.put("TOTOAL_BEAT", totalBeat);
+        map.put("TOTAL_BEAT", totalBeat);
 
         BEADS = Utilities.getPositionStatus(data);
 
@@ -1910,7 +1910,7 @@ public class AdvancedAI {
         Map<String, Integer> map = getMaxFarBeatByDestination(enemy, destination);
 
         int maxBeat = map.get("MAX_BEAT");
-        int totalBeat = map.get("TOTOAL_BEAT");
+        int totalBeat = map.get("TOTAL_BEAT");
 
         return beatValue;
     }
@@ -2268,7 +2268,7 @@ public class AdvancedAI {
 
     /**
      * Returns MAX_BEAT, the length of the longest chain with any step landing on destination,
-     * or -1 when none does. It also returns TOTOAL_BEAT, the number of steps summed over all
+     * or -1 when none does. It also returns TOTAL_BEAT, the number of steps summed over all
      * chains. The key spellings must match what readers look up.
      */
     private static Map<String, Integer> getMaxFarBeatByDestination(int player, String destination){
@@ -2296,7 +2296,7 @@ public class AdvancedAI {
         }
 
         map.put("MAX_BEAT", maxBeat);
-        map.put("TOTOAL_BEAT", totalBeat);
+        map.put("TOTAL_BEAT", totalBeat);
 
         BEADS = Utilities.getPositionStatus(data);
 
@@ -2336,7 +2336,7 @@ public class AdvancedAI {
         }
 
         map.put("MAX_BEAT", maxBeat);
-        map.put("TOTOAL_BEAT", totalBeat);
+        map.put("TOTAL_BEAT", totalBeat);
 
         BEADS = Utilities.getPositionStatus(data);
 
@@ -2541,7 +2541,7 @@ public class AdvancedAI {
             Map<String,Integer> farBeaten = getMaxFarBeaten(getOppositePlayer(player), move) ;
 
             val = farBeaten.get("MAX_BEAT") ;
-            int totalBeat = farBeaten.get("TOTOAL_BEAT") ;
+            int totalBeat = farBeaten.get("TOTAL_BEAT") ;
 
             // -1 from getMaxFarBeaten means no chain captures at the destination, so farBeaten
             // keeps its default.
