@@ -162,10 +162,10 @@ public class AdvancedAI {
 
     private static String beaterPlayer(int player) {
 
-        if (player == 1) {
+        if (player == ANDROID) {
             return "Android";
         }
-        else if (player == 2) {
+        else if (player == HUMAN) {
             return "Human  ";
         }
         else {
@@ -432,10 +432,10 @@ public class AdvancedAI {
             return  false;
         }
 
-        if (player == 1) {
+        if (player == ANDROID) {
             return  isBeatableByAndroid(move);
         }
-        else if (player == 2) {
+        else if (player == HUMAN) {
             return  isBeatableByHuman(move);
         }
 
@@ -459,9 +459,9 @@ public class AdvancedAI {
 
     private static boolean isBeatableTo(int player ,String move) {
 
-        if(player == 1){
+        if(player == ANDROID){
             return  isBeatableByAndroidToLocation(move) ;
-        }else if(player == 2){
+        }else if(player == HUMAN){
             return isBeatableByHumanToLocation(move) ;
         }
         return false;
@@ -721,10 +721,10 @@ public class AdvancedAI {
 
         List<String> list = new ArrayList<>();
 
-        int enemy = 1;
+        int enemy = ANDROID;
 
-        if (player == 1) {
-            enemy = 2;
+        if (player == ANDROID) {
+            enemy = HUMAN;
         }
 
         List<String> beats = Data.getBeatByBeatingPosition(move.substring(2, 4));
@@ -1013,10 +1013,10 @@ public class AdvancedAI {
 
         BEADS = Utilities.getPositionStatus(positionStatusData);
 
-        int enemy = 1;
+        int enemy = ANDROID;
 
-        if (playerColor == 1)
-            enemy = 2;
+        if (playerColor == ANDROID)
+            enemy = HUMAN;
 
         Map<String, Integer> validMove = new HashMap<>();
 
@@ -1463,7 +1463,7 @@ public class AdvancedAI {
 
     private static int getOppositePlayer(int player) {
 
-        return player == 1 ? 2 : 1;
+        return player == ANDROID ? HUMAN : ANDROID;
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class AdvancedAI {
 
         int[] beatLocation;
 
-        int enemy = player == 1 ? 2 : 1;
+        int enemy = player == ANDROID ? HUMAN : ANDROID;
 
         boolean enemyMoveable = false;
         boolean found = false;
@@ -1705,7 +1705,7 @@ public class AdvancedAI {
 
         int[] beatLocation;
 
-        int enemy = player == 1 ? 2 : 1;
+        int enemy = player == ANDROID ? HUMAN : ANDROID;
 
         boolean enemyMoveable = false;
         boolean found = false;
@@ -2423,10 +2423,10 @@ public class AdvancedAI {
 
         int enemy = 0;
 
-        if (player == 1)
-            enemy = 2;
+        if (player == ANDROID)
+            enemy = HUMAN;
         else
-            enemy = 1;
+            enemy = ANDROID;
 
 
         float weakenedValue = 0;
