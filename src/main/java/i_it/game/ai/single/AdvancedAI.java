@@ -190,8 +190,7 @@ public class AdvancedAI {
     private static String getFirstMove(List<Map.Entry<String, Float>> list) {
 
         if (list.size() > 0) {
-            Map.Entry<String, Float> Entry = list.get(0);
-            return Entry.getKey();
+            return list.get(0).getKey();
         }
 
         return null;
@@ -287,9 +286,7 @@ public class AdvancedAI {
 
     private static String getKey(List<Map.Entry<String, Integer>> list, int index) {
 
-        Map.Entry<String, Integer> entry = list.get(index);
-
-        return entry.getKey();
+        return list.get(index).getKey();
     }
 
     private static int calculateBeatValue(Map<String, Integer> map) {
@@ -1564,9 +1561,7 @@ public class AdvancedAI {
 
         movePlayer(move);
 
-        List<String> list2 = getSelfTrappedBeatExpressions(player, dest);
-
-        List<String> list = getMaxBeatPath(getOppositePlayer(player), list2);
+        List<String> list = getMaxBeatPath(getOppositePlayer(player), getSelfTrappedBeatExpressions(player, dest));
 
 
 
