@@ -135,9 +135,9 @@ public class Data {
         String beatPosition = "";
         // Because the leading "" makes this string concatenation, (0,0,2,2) gives "0022" rather
         // than a sum. Single-digit row and column values are assumed.
-        String postion = "" + beforeRow + beforeColumn + afterRow + afterColumn;
+        String position = "" + beforeRow + beforeColumn + afterRow + afterColumn;
         for (String beat : getBeat(beforeRow, beforeColumn)) {
-            if (beat.contains(postion)) {
+            if (beat.contains(position)) {
                 beatPosition = beat;
                 break;
             }

@@ -82,7 +82,7 @@ public class LearningData {
         return numberArray[number];
     }
 
-    public static String getMLTONormalValue(String value) {
+    public static String getMLToNormalValue(String value) {
         // The first character picks the table and the rest is the index, so "19" gives ONE[9] =
         // "11112" and "280" gives TWO[80] = "23333".
         return getValue(charToInt(value.charAt(0)), Integer.parseInt(value.substring(1)));
@@ -121,7 +121,7 @@ public class LearningData {
 
     public static String getMLValue(String value) {
         int position = charToInt(value.charAt(0));
-        // This is the inverse of getMLTONormalValue: "11112" becomes "19".
+        // This is the inverse of getMLToNormalValue: "11112" becomes "19".
         String posValue = position + "" + getPosition(position, value);
         Log.e("converted", value+"="+ posValue);
         return posValue;

@@ -80,9 +80,9 @@ public class Utilities {
 	}
 	public static void sleepRandom() {
 		// Math.random() is in [0,1), so the delay runs from 400 to 2400 ms.
-		long i= (long)(400 + (2000+1) * Math.random());
+		long delay= (long)(400 + (2000+1) * Math.random());
 		try {
-			Thread.sleep(i);
+			Thread.sleep(delay);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}

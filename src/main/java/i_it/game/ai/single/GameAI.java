@@ -41,9 +41,9 @@ public class GameAI {
 	}
 	private String convertingToML(String board){
 		StringBuilder stringBuilder=new StringBuilder();
-		String[]sp=board.split(",");
-		for(String s0:sp){
-			stringBuilder.append(dataSheet.getMLData(s0));
+		String[]rows=board.split(",");
+		for(String row:rows){
+			stringBuilder.append(dataSheet.getMLData(row));
 		}
 		return stringBuilder.toString();
 	}
@@ -55,8 +55,8 @@ public class GameAI {
 		return first && second && third;
 	}
 	public void beatPath(List<String> path){
-		for(String path0:path){
-			beatPlayer(path0);
+		for(String step:path){
+			beatPlayer(step);
 		}
 		sleepBeat();
 	}
@@ -65,16 +65,16 @@ public class GameAI {
 	 * the last path applied, or "" if none matched.
 	 */
 	public String beatPlayer(int i1, int j1, int i2, int j2){
-		String temp="";
+		String appliedPath="";
 		String portablePath=""+i1+j1+i2+j2;
 		String[] selectedBeat= Data.getBeat(i1, j1);
 		for(String path:selectedBeat){
 			if(path.contains(portablePath)){
 				beat(path);
-				temp=path;
+				appliedPath=path;
 			}
 		}
-		return temp;
+		return appliedPath;
 	}
 	public String convertMLToNormalOperation(String mlData){
 		String normalOperation="";
@@ -83,10 +83,10 @@ public class GameAI {
 		if(mlData.length()==2){
 			normalOperation=dataSheet.getNormalOperation(mlData);
 		}else {
-		int paragraphChar=0;
-		while (paragraphChar < mlData.length()) {
-			normalOperation+=dataSheet.getNormalOperation(mlData.substring(paragraphChar,paragraphChar+2))+",";
-			paragraphChar+=2;
+		int index=0;
+		while (index < mlData.length()) {
+			normalOperation+=dataSheet.getNormalOperation(mlData.substring(index,index+2))+",";
+			index+=2;
 		}
 			if(normalOperation.charAt(normalOperation.length()-1)==',')
 				normalOperation=normalOperation.substring(0,normalOperation.length()-1);
@@ -98,7 +98,7 @@ public class GameAI {
 		for(int i=0;i<5;i++){
 			for(int j=0;j<5;j++){
 				// With toss set, ANDROID and HUMAN are swapped before encoding.
-				board+=checkBefore(toss,positionStatus[i][j]);
+				board+=swapPlayerIfToss(toss,positionStatus[i][j]);
 			}
 			board+=",";
 		}
@@ -149,8 +149,8 @@ public class GameAI {
 		int position[] = new int[2];
 		int minDifferenceX = 32768;
 		int minDifferenceY = 32768;
-		int positionX1 = 0;
-		int positionY1 = 0;
+		int touchedI = 0;
+		int touchedJ = 0;
 		int i = 0;
 		int j = 0;
 		for (i = 0; i < 5; i++) {
@@ -158,15 +158,15 @@ public class GameAI {
 				int dx = Math.abs(positionX[i][j] - x);
 				int dy = Math.abs(positionY[i][j] - y);
 				if ((dy <= minDifferenceY) && (dx <= minDifferenceX)) {
-					positionX1 = i;
-					positionY1 = j;
+					touchedI = i;
+					touchedJ = j;
 					minDifferenceX = dx;
 					minDifferenceY = dy;
 				}
 			}
 		}
-		position[0] = positionX1;
-		position[1] = positionY1;
+		position[0] = touchedI;
+		position[1] = touchedJ;
 		return position;
 	}
 	public void initStatusArray() {
@@ -220,7 +220,7 @@ public class GameAI {
 	}
 	public boolean isContainBlankAroundMe(int i, int j) {
 		String moveLocation = "" + i + j;
-		boolean blankArnd = false;
+		boolean blankAround = false;
 		for (int index = 0; index < Data.validMovingPath.length; index++) {
 			String beatPath = Data.validMovingPath[index];
 			String movingPos = beatPath.substring(0, 2);
@@ -229,8 +229,8 @@ public class GameAI {
 				int jd = Integer.parseInt("" + beatPath.charAt(3));
 				boolean empty = isPlayerNotExist(id, jd);
 				if (empty) {
-					blankArnd = true;
-					return blankArnd;
+					blankAround = true;
+					return blankAround;
 				}
 				// Also true when a neighbouring ANDROID bead lies in the middle of a beat path
 				// from (i,j) whose landing cell holds no ANDROID bead, even if it holds a HUMAN
@@ -241,17 +241,17 @@ public class GameAI {
 						int[] pathObj = stringToArrayInt(path);
 						if (i == pathObj[0] && j == pathObj[1] && id == pathObj[5]
 								&& jd == pathObj[6]) {
-							boolean importan = !isAndroidPlayer(pathObj[2],
+							boolean important = !isAndroidPlayer(pathObj[2],
 									pathObj[3]);
-							if (importan) {
-								blankArnd = true;
+							if (important) {
+								blankAround = true;
 							}
 						}
 					}
 				}
 			}
 		}
-		return blankArnd;
+		return blankAround;
 	}
 	public boolean isHumanPlayer(int i, int j) {
 		boolean result = false;
@@ -276,16 +276,16 @@ public class GameAI {
 		return aL.contains(moveLocation);
 	}
 	public boolean isNextBeatPossibleByMe(int i, int j) {
-		boolean grtBtn = false;
+		boolean beatPossible = false;
 		for (int a = 0; a < Data.validBeatPosition.length; a++) {
-			String gbString = Data.validBeatPosition[a];
-			if (gbString.substring(0, 2).equals("" + i + j)
-					&& isBeatableByMe(gbString)) {
-				grtBtn = true;
+			String beatPath = Data.validBeatPosition[a];
+			if (beatPath.substring(0, 2).equals("" + i + j)
+					&& isBeatableByMe(beatPath)) {
+				beatPossible = true;
 				break;
 			}
 		}
-		return grtBtn;
+		return beatPossible;
 	}
 	public boolean isPlayerNotExist(int i, int j) {
 		boolean result = false;
@@ -301,11 +301,11 @@ public class GameAI {
 	public void restorePositionStatusFromPreference() {
 		// The context must be a GameSingle or this throws ClassCastException. The stored string
 		// uses the getPositionStatus format.
-		String columDetail = ((GameSingle) context).getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
-		if (columDetail.equals(Prefs.EMPTY)) {
+		String savedStatus = ((GameSingle) context).getPreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
+		if (savedStatus.equals(Prefs.EMPTY)) {
 			initStatusArray();
 		} else {
-			String currentStatus[] = columDetail.split("-");
+			String currentStatus[] = savedStatus.split("-");
 			for (int i = 0; i < currentStatus.length; i++) {
 				String row[] = currentStatus[i].split(",");
 				for (int j = 0; j < row.length; j++) {
@@ -349,7 +349,7 @@ public class GameAI {
 		positionStatus[valObj[5]][valObj[6]]=NOT_PLAYER;
 
 	}
-	private int checkBefore(boolean toss, int playerNo){
+	private int swapPlayerIfToss(boolean toss, int playerNo){
 		int player=playerNo;
 		if(toss) {
 			if(playerNo==ANDROID){

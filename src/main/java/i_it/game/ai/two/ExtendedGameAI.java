@@ -110,15 +110,15 @@ public class ExtendedGameAI {
 		}
 
 		ListModel model = models.get(n);
-		int ID = model.getParentID();
+		int parentID = model.getParentID();
 		list.add(model.getExpression());
 
 		// Walks parent ids back to the first beat, which carries -1, adding each step at the
 		// front.
-		while (ID != -1) {
-			model = models.get(ID);
+		while (parentID != -1) {
+			model = models.get(parentID);
 			list.add(0, model.getExpression());
-			ID = model.getParentID();
+			parentID = model.getParentID();
 		}
 
 		return list;
@@ -153,24 +153,24 @@ public class ExtendedGameAI {
 		// Sized 9x5, so more than five row groups still parse. "-" separates rows and ","
 		// separates cells.
 		int[][] status = new int[9][5];
-		String[] strings = tempStatus.split("-");
-		for (int i = 0; i < strings.length; i++) {
-			String[] nos = strings[i].split(",");
-			for (int j = 0; j < nos.length; j++) {
-				status[i][j] = Integer.parseInt(nos[j]);
+		String[] rows = tempStatus.split("-");
+		for (int i = 0; i < rows.length; i++) {
+			String[] cells = rows[i].split(",");
+			for (int j = 0; j < cells.length; j++) {
+				status[i][j] = Integer.parseInt(cells[j]);
 			}
 		}
 		return status;
 	}
 
-	public static int[] stringToArrayInt(String someStr) {
+	public static int[] stringToArrayInt(String expression) {
 		// One digit per character. A '-' stays 0 so the later positions keep their indices.
-		int[] someInt = new int[someStr.length()];
-		for (int i = 0; i < someStr.length(); i++) {
-			if (!("" + someStr.charAt(i)).equals("-"))
-				someInt[i] = Integer.parseInt("" + someStr.charAt(i));
+		int[] expressionInt = new int[expression.length()];
+		for (int i = 0; i < expression.length(); i++) {
+			if (!("" + expression.charAt(i)).equals("-"))
+				expressionInt[i] = Integer.parseInt("" + expression.charAt(i));
 		}
-		return someInt;
+		return expressionInt;
 	}
 
 	public static void movePlayer(int fromX, int fromY, int toX, int toY) {

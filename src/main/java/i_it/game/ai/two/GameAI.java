@@ -124,13 +124,13 @@ public class GameAI{
 		positionStatus[2][4] = OPP_PLAYER;
 	}
 
-	public int[] stringToArrayInt(String someStr) {
-		someStr = someStr.replace("-", "");
-		int[] someInt = new int[someStr.length()];
-		for (int i = 0; i < someStr.length(); i++) {
-			someInt[i] = toInt(someStr.charAt(i));
+	public int[] stringToArrayInt(String expression) {
+		expression = expression.replace("-", "");
+		int[] expressionInt = new int[expression.length()];
+		for (int i = 0; i < expression.length(); i++) {
+			expressionInt[i] = toInt(expression.charAt(i));
 		}
-		return someInt;
+		return expressionInt;
 	}
 
 	/**
@@ -301,19 +301,19 @@ public class GameAI{
 	 */
 	public int[] getTouchedArrayLocation(int x, int y) {
 		int[] touched = new int[2];
-		int touchedX = 32768;
-		int touchedY = 32768;
+		int minDifferenceX = 32768;
+		int minDifferenceY = 32768;
 		int touchedI = 0;
 		int touchedJ = 0;
 		for (int i = 0; i < 5; i++) {
 			for (int j = 0; j < 5; j++) {
-				int bx = Math.abs(positionX[i][j] - x);
-				int by = Math.abs(positionY[i][j] - y);
-				if ((touchedX >= bx) && (touchedY >= by)) {
+				int dx = Math.abs(positionX[i][j] - x);
+				int dy = Math.abs(positionY[i][j] - y);
+				if ((minDifferenceX >= dx) && (minDifferenceY >= dy)) {
 					touchedI = i;
 					touchedJ = j;
-					touchedX = bx;
-					touchedY = by;
+					minDifferenceX = dx;
+					minDifferenceY = dy;
 				}
 			}
 		}
@@ -400,11 +400,11 @@ public class GameAI{
 	 */
 	public void restorePositionStatusFromPreference(BaseActivity context,String key){
 		
-		String[] strings = context.getPreference(key).split("-");
-		for(int i = 0; i<strings.length;i++){
-			String[] nos = strings[i].split(",");
-			for(int j = 0;j<nos.length;j++){
-				positionStatus[i][j] = toInt(nos[j]);
+		String[] rows = context.getPreference(key).split("-");
+		for(int i = 0; i<rows.length;i++){
+			String[] cells = rows[i].split(",");
+			for(int j = 0;j<cells.length;j++){
+				positionStatus[i][j] = toInt(cells[j]);
 			}
 		}
 	}

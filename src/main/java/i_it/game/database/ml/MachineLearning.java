@@ -72,10 +72,10 @@ public class MachineLearning extends SQLiteOpenHelper
             	// Column 2 is boards, following the CREATE TABLE column order.
             	String boards = cursor.getString(2);
             	int boardLength = boards.length();
-            	int boardLength2 = boards.replace("_", "").length();
+            	int lengthWithoutUnderscores = boards.replace("_", "").length();
             	// Number of entries is the underscore count minus one: "_a=1_b=2_" has 3
             	// underscores, so it holds 2 boards.
-            	count += (boardLength - boardLength2) - 1;
+            	count += (boardLength - lengthWithoutUnderscores) - 1;
             } while (cursor.moveToNext());
         }
 		cursor.close();
@@ -93,9 +93,9 @@ public class MachineLearning extends SQLiteOpenHelper
 		
 		Cursor cursor = database.rawQuery(STRING_QUERY, null);
 		cursor.moveToFirst();
-		String databaseR = cursor.getString(2);
+		String boards = cursor.getString(2);
 		cursor.close();
-		return databaseR.split("_")[_pos + 1].split("=")[0];
+		return boards.split("_")[_pos + 1].split("=")[0];
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class MachineLearning extends SQLiteOpenHelper
 	 */
 	public String getForeignIDs()
 	{
-		String databaseR = "";
+		String foreignIds = "";
 		String STRING_QUERY = "SELECT foreign_id FROM tbl_machine_learning";
         Cursor cursor = database.rawQuery(STRING_QUERY, null);
         
@@ -111,14 +111,14 @@ public class MachineLearning extends SQLiteOpenHelper
         {
             do
             {
-            	databaseR += cursor.getString(0) + ",";
+            	foreignIds += cursor.getString(0) + ",";
             } while (cursor.moveToNext());
         }
         cursor.close();
         
-        if(databaseR.length() > 0)
-        	databaseR = databaseR.substring(0, databaseR.length() - 1);
-        return databaseR;
+        if(foreignIds.length() > 0)
+        	foreignIds = foreignIds.substring(0, foreignIds.length() - 1);
+        return foreignIds;
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class MachineLearning extends SQLiteOpenHelper
 	public String search(String _key)
 	{
 		String id = "";
-		List<String> databaseR = new ArrayList<>();
+		List<String> foreignIds = new ArrayList<>();
 		
 		String STRING_QUERY = "SELECT * FROM tbl_machine_learning WHERE " + SEARCH + " LIKE ?";
         Cursor cursor = database.rawQuery(STRING_QUERY, new String[] { "%" + _key + "%" });
@@ -164,12 +164,12 @@ public class MachineLearning extends SQLiteOpenHelper
             				if(position < 0)
             					break;
             				
-            				int firstPose = board.indexOf("=", position) + 1;
+            				int idStart = board.indexOf("=", position) + 1;
             				// The id runs from after the next "=" to the next "_". If no "_"
             				// follows, substring throws, and the catch ends this row's scan while
             				// keeping the ids already found.
-            				String foreignId = board.substring(firstPose, board.indexOf("_", firstPose));
-            				databaseR.add(foreignId);
+            				String foreignId = board.substring(idStart, board.indexOf("_", idStart));
+            				foreignIds.add(foreignId);
             				
             				// Advancing by one character lets overlapping occurrences be found
             				// too.
@@ -181,13 +181,13 @@ public class MachineLearning extends SQLiteOpenHelper
         }
         cursor.close();
         
-        if(databaseR.size() > 0)
+        if(foreignIds.size() > 0)
         {
         	//Randomly pick one id among matched
         	Random random = new Random();
         	// Every occurrence counts, so an id matched more often is more likely to be picked.
-        	int randomNumber = random.nextInt(databaseR.size());
-        	id = databaseR.get(randomNumber);
+        	int randomNumber = random.nextInt(foreignIds.size());
+        	id = foreignIds.get(randomNumber);
         }
 		return id;
 	}
