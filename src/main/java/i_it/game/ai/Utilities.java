@@ -1,6 +1,5 @@
 package i_it.game.ai;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -35,7 +34,7 @@ public class Utilities {
 	 * rows or cells throws ArrayIndexOutOfBoundsException.
 	 */
 	public static int[][] getPositionStatus(String status){
-		int [][] positionStatus=(int[][]) Array.newInstance(int.class, Value.ROW, Value.COLUMN);
+		int [][] positionStatus=new int[Value.ROW][Value.COLUMN];
 		String array[]=status.split("-");
 		for(int i=0;i<array.length;i++){
 			String row[]=array[i].split(",");

@@ -109,8 +109,7 @@ public class GameAI {
 		// Reversing the comma-joined digits turns the board 180 degrees, reversing both rows and
 		// cells. This works only because each cell is one digit.
 		if(!toss) {
-			StringBuilder str=new StringBuilder(board);
-			board=str.reverse().toString();
+			board=new StringBuilder(board).reverse().toString();
 		}
 		return convertingToML(board);
 	}
@@ -122,7 +121,7 @@ public class GameAI {
 			}
 			builder=new StringBuilder(builder.substring(0, builder.length() - 1)+"-");
 		}
-		return new StringBuilder(builder.substring(0,builder.length()-1)).toString();
+		return builder.substring(0,builder.length()-1);
 	}
 	public int[] getRemainBeadStatus() {
 		int status[] = new int[2];
@@ -262,8 +261,7 @@ public class GameAI {
 	}
 	public boolean isMovable(int i, int j, int i1, int j1) {
 		String moveLocation = "" + i + j + i1 + j1;
-		List<String> aL = Arrays.asList(Data.validMovingPath);
-		boolean isPathAvailable = aL.contains(moveLocation);
+		boolean isPathAvailable = Arrays.asList(Data.validMovingPath).contains(moveLocation);
 		boolean empty = isPlayerNotExist(i1, j1);
 		return isPathAvailable && empty;
 	}
@@ -272,8 +270,7 @@ public class GameAI {
 	 */
 	public boolean isMovePossible(int i, int j, int i1, int j1) {
 		String moveLocation = "" + i + j + i1 + j1;
-		List<String> aL = Arrays.asList(Data.validMovingPath);
-		return aL.contains(moveLocation);
+		return Arrays.asList(Data.validMovingPath).contains(moveLocation);
 	}
 	public boolean isNextBeatPossibleByMe(int i, int j) {
 		boolean beatPossible = false;

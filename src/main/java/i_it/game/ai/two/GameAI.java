@@ -286,8 +286,7 @@ public class GameAI{
 	}
 
 	public boolean isPlayerExist(int x,int y) {
-		boolean isPlayerExist = (positionStatus[x][y] == MY_PLAYER|| positionStatus[x][y] == OPP_PLAYER);
-		return isPlayerExist;
+		return (positionStatus[x][y] == MY_PLAYER|| positionStatus[x][y] == OPP_PLAYER);
 	}
 
 	public int whichPlayer(int x, int y) {
