@@ -4,6 +4,7 @@ import android.content.Context;
 
 import i_it.game.ai.Data;
 import i_it.game.ai.Utilities;
+import i_it.game.ai.Value;
 import i_it.game.bead12.GameSingle;
 import i_it.game.database.ml.DataSheet;
 import i_it.game.utils.Prefs;
@@ -20,9 +21,9 @@ public class GameAI {
 	private static final int ANDROID = 1;
 	private static final int NOT_PLAYER = 3;
 
-	public int positionStatus[][] = new int[5][5];
-    public int positionX[][] = new int[5][5];
-    public int positionY[][] = new int[5][5];
+	public int positionStatus[][] = new int[Value.ROW][Value.COLUMN];
+    public int positionX[][] = new int[Value.ROW][Value.COLUMN];
+    public int positionY[][] = new int[Value.ROW][Value.COLUMN];
 	public static int electedPlayer = 0;
 	Context context;
 	DataSheet dataSheet;
@@ -95,8 +96,8 @@ public class GameAI {
 	}
 	public String  getMLBoard(boolean toss) {
 		String board="";
-		for(int i=0;i<5;i++){
-			for(int j=0;j<5;j++){
+		for(int i=0;i<Value.ROW;i++){
+			for(int j=0;j<Value.COLUMN;j++){
 				// With toss set, ANDROID and HUMAN are swapped before encoding.
 				board+=swapPlayerIfToss(toss,positionStatus[i][j]);
 			}
@@ -115,8 +116,8 @@ public class GameAI {
 	}
 	public String  getPositionStatus() {
 		StringBuilder builder=new StringBuilder();
-		for(int i=0;i<5;i++){
-			for(int j=0;j<5;j++){
+		for(int i=0;i<Value.ROW;i++){
+			for(int j=0;j<Value.COLUMN;j++){
 				builder.append(positionStatus[i][j]).append(",");
 			}
 			builder=new StringBuilder(builder.substring(0, builder.length() - 1)+"-");
@@ -125,8 +126,8 @@ public class GameAI {
 	}
 	public int[] getRemainBeadStatus() {
 		int status[] = new int[2];
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				switch (positionStatus[i][j]) {
 				case HUMAN:
 					status[0]++;
@@ -152,8 +153,8 @@ public class GameAI {
 		int touchedJ = 0;
 		int i = 0;
 		int j = 0;
-		for (i = 0; i < 5; i++) {
-			for (j = 0; j < 5; j++) {
+		for (i = 0; i < Value.ROW; i++) {
+			for (j = 0; j < Value.COLUMN; j++) {
 				int dx = Math.abs(positionX[i][j] - x);
 				int dy = Math.abs(positionY[i][j] - y);
 				if ((dy <= minDifferenceY) && (dx <= minDifferenceX)) {
@@ -169,8 +170,8 @@ public class GameAI {
 		return position;
 	}
 	public void initStatusArray() {
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				if (i < 2) {
 					positionStatus[i][j] = ANDROID;
 				} else if (i > 2) {

@@ -1,6 +1,7 @@
 package i_it.game.ai.two;
 
 import i_it.game.ai.Data;
+import i_it.game.ai.Value;
 import i_it.game.ai.single.ListModel;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public class ExtendedGameAI {
 	private static final int MY_PLAYER = 2;
 	private static final int NOT_PLAYER = 3;
 
-	public static int[][] status = new int[5][5];
+	public static int[][] status = new int[Value.ROW][Value.COLUMN];
 
 	public static boolean isAndroidPlayer(int x, int y) {
 		return status[x][y] == OPP_PLAYER;

@@ -3,6 +3,7 @@ package i_it.game.ai.two;
 import android.content.Context;
 
 import i_it.game.ai.Data1;
+import i_it.game.ai.Value;
 import i_it.game.bead12.BaseActivity;
 
 import java.util.Arrays;
@@ -18,9 +19,9 @@ public class GameAI{
 	
 	Data1 boardData;
 	Context context;
-	public int[][] positionStatus = new int[5][5];
-	public int[][] positionX = new int[5][5];
-	public int[][] positionY = new int[5][5];
+	public int[][] positionStatus = new int[Value.ROW][Value.COLUMN];
+	public int[][] positionX = new int[Value.ROW][Value.COLUMN];
+	public int[][] positionY = new int[Value.ROW][Value.COLUMN];
 
 
 	public GameAI(Context context) {
@@ -108,8 +109,8 @@ public class GameAI{
 	 * to MY_PLAYER. Only (2,2) starts empty, giving 12 beads each.
 	 */
 	public void initStatusArray() {
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				if (i < 2)
 					positionStatus[i][j] = OPP_PLAYER;
 				else if (i > 2)
@@ -138,8 +139,8 @@ public class GameAI{
 	 */
 	public int[] getRemainBeadStatus() {
 		int[] count = new int[2];
-		for (int r = 0; r < 5; r++) {
-			for (int c = 0; c < 5; c++) {
+		for (int r = 0; r < Value.ROW; r++) {
+			for (int c = 0; c < Value.COLUMN; c++) {
 				if (positionStatus[r][c] == MY_PLAYER)
 					count[0]++;
 				else if (positionStatus[r][c] == OPP_PLAYER)
@@ -194,8 +195,8 @@ public class GameAI{
 	
 	public boolean isBeatableForPlayer(int player) {
 		boolean state = false;
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				if (whichPlayer(i, j) == player) {
 					String[] moves = boardData.getBeat(i, j);
 					for (String oneMove : moves) {
@@ -304,8 +305,8 @@ public class GameAI{
 		int minDifferenceY = 32768;
 		int touchedI = 0;
 		int touchedJ = 0;
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				int dx = Math.abs(positionX[i][j] - x);
 				int dy = Math.abs(positionY[i][j] - y);
 				if ((minDifferenceX >= dx) && (minDifferenceY >= dy)) {
@@ -348,8 +349,8 @@ public class GameAI{
 
 	public boolean isMoveableForPlayer(int player) {
 		boolean state = false;
-		for (int i = 0; i < 5; i++) {
-			for (int j = 0; j < 5; j++) {
+		for (int i = 0; i < Value.ROW; i++) {
+			for (int j = 0; j < Value.COLUMN; j++) {
 				if (whichPlayer(i,j)== player) {
 					String[] moves = boardData.getMove(i, j);
 					for (String oneMove : moves) {
@@ -382,8 +383,8 @@ public class GameAI{
 	 */
 	public String getPositionStatus(){
 		String status = "";
-		for(int i = 0; i<5; i++){
-			for(int j = 0; j<5; j++){
+		for(int i = 0; i<Value.ROW; i++){
+			for(int j = 0; j<Value.COLUMN; j++){
 				status += positionStatus[i][j]+",";
 			}
 			status = status.substring(0, status.length()-1);
