@@ -28,12 +28,12 @@ public class Value {
 	public static Float SELF_TRAP_MOVE= -2f;
 	public static Float IN_DANGER_MOVE=4f;
 	public static Float MOVE_WILL_BEAT=2f;
-	public static Float MOVE_WILL_Be_BEAT_THEN=-2f;
+	public static Float MOVE_WILL_BE_BEAT_THEN=-2f;
 	public static Float FAR_BEATEN=-2f;
 
 	public static int BEAT_MOVE=-2;
 	public static int BEAT_1_PLUS=1;
-	public static int BEAT_1_Minus=-1;
+	public static int BEAT_1_MINUS=-1;
 	public static int SAFE_TRAP=-2;
 	public static int BEAT_TRAP=-2;
 	public static int DEFENCE_MOVE=3;

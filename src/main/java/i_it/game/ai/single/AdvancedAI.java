@@ -1834,7 +1834,7 @@ public class AdvancedAI {
 
     /**
      * Scores the position before the beat. The enemy's chain that could capture the beating piece
-     * from the source side counts with BEAT_1_Minus, and enemy landings on the vacated source
+     * from the source side counts with BEAT_1_MINUS, and enemy landings on the vacated source
      * count with BEAT_1_PLUS.
      */
     private static int getPointOneBefore(int player, String move) {
@@ -1851,7 +1851,7 @@ public class AdvancedAI {
         String sourceBeat = Data.getBeatBySourceBasedOnBeatingPosition(beatingPosition, start);
 
         if (isBeatableFrom(enemy, sourceBeat)) {
-            beatValue = Value.BEAT_1_Minus * getMaxBeatPath(enemy, Arrays.asList(sourceBeat)).size();
+            beatValue = Value.BEAT_1_MINUS * getMaxBeatPath(enemy, Arrays.asList(sourceBeat)).size();
         }
 
         if ((point = getMaxDefencingBeforeBeat(player, move).size()) > 0) {
@@ -1884,7 +1884,7 @@ public class AdvancedAI {
         }
 
         if ((point = getMaxOpponentDefendingBeforeBeat(player, move).size()) > 0) {
-            beatValue += point * Value.BEAT_1_Minus;
+            beatValue += point * Value.BEAT_1_MINUS;
 
         }
 
@@ -1912,7 +1912,7 @@ public class AdvancedAI {
 
     /**
      * After the beat, the enemy's chains landing on the vacated start cell count with
-     * BEAT_1_Minus. The board is restored from the snapshot.
+     * BEAT_1_MINUS. The board is restored from the snapshot.
      */
     private static int getPointOneAfter(int player, String move) {
 
@@ -1930,7 +1930,7 @@ public class AdvancedAI {
 
         if ((point = getMaxBeatPath(enemy,getBeatByDestination(enemy,start)).size()) > 0) {
 
-            beatValue += point * Value.BEAT_1_Minus;
+            beatValue += point * Value.BEAT_1_MINUS;
         }
 
         BEADS = Utilities.getPositionStatus(data);
@@ -2004,7 +2004,7 @@ public class AdvancedAI {
         }
 
         if ((point = getPointThreeAfterHelperTwo(enemy, move)) > 0) {
-            beatValue += point * Value.BEAT_1_Minus;
+            beatValue += point * Value.BEAT_1_MINUS;
         }
 
         return beatValue;
@@ -2599,7 +2599,7 @@ public class AdvancedAI {
                     + (selfTrap * Value.SELF_TRAP_MOVE)
                     + (inDanger * Value.IN_DANGER_MOVE)
                     + (canBeat * Value.MOVE_WILL_BEAT)
-                    + (canBeBeatedThen * Value.MOVE_WILL_Be_BEAT_THEN)
+                    + (canBeBeatedThen * Value.MOVE_WILL_BE_BEAT_THEN)
                     + (farBeaten * Value.FAR_BEATEN) ;
 
             // Small tie-breaker. With 4 opponent safe moves this adds 1 / (4 * 1000) = 0.00025, so
