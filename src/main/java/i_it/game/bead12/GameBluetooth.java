@@ -89,7 +89,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     public static final int MESSAGE_TOAST = 5;
     public static final String DEVICE_NAME = "device_name";
     public static final String TOAST = "toast";
-    private boolean isFirstTimePrmissionDialog = true;
+    private boolean isFirstTimePermissionDialog = true;
 
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothChatService mChatService = null;
@@ -203,11 +203,11 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                             gameBoard.takeAction(readMessage);
                             break;
                         case MESSAGE_TOAST:
-                            String getMessage = msg.getData().getString(TOAST);
-                            if (getMessage.equals(getResources().getString(R.string.connection_lost))) {
+                            String toastMessage = msg.getData().getString(TOAST);
+                            if (toastMessage.equals(getResources().getString(R.string.connection_lost))) {
                                 gameBoard.takeAction("exit");
                             }
-                            if (getMessage.equals("Unable to connect device")) {
+                            if (toastMessage.equals("Unable to connect device")) {
                                 panelButton.setVisibility(View.VISIBLE);
                                 panelConnect.setVisibility(View.GONE);
                                 isHostPhone = false;
@@ -248,11 +248,11 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                     // The text is matched exactly, so these strings must stay equal to what the
                     // service sends. A lost link ends the game; a failed connect brings back the
                     // button panel, and this phone is no host until it picks a peer again.
-                    String getMessage = msg.getData().getString(TOAST);
-                    if (getMessage.equals(getResources().getString(R.string.connection_lost))) {
+                    String toastMessage = msg.getData().getString(TOAST);
+                    if (toastMessage.equals(getResources().getString(R.string.connection_lost))) {
                         gameBoard.takeAction("exit");
                     }
-                    if (getMessage.equals("Unable to connect device")) {
+                    if (toastMessage.equals("Unable to connect device")) {
                         panelButton.setVisibility(View.VISIBLE);
                         panelConnect.setVisibility(View.GONE);
                         isHostPhone = false;
@@ -288,16 +288,16 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     /**
      * Requests nothing below the given API level or when the permission is already held.
      */
-    private void askPermission(int currentAPIVersion, String permission, Integer PERMISSION_REQUEST_VARIABLE_NAME) {
+    private void askPermission(int minApiLevel, String permission, Integer requestCode) {
         log(permission);
-        if(android.os.Build.VERSION.SDK_INT >= currentAPIVersion){
+        if(android.os.Build.VERSION.SDK_INT >= minApiLevel){
             if (ContextCompat.checkSelfPermission(this,
                     permission)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{permission},
-                        PERMISSION_REQUEST_VARIABLE_NAME);
+                        requestCode);
 
             }
         }
@@ -416,8 +416,8 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     /**
      * Returns false below the given API level, so older devices count as having the permission.
      */
-    private boolean isPermissionNotGranted(int currentAPIVersion, String permission) {
-        if(android.os.Build.VERSION.SDK_INT >= currentAPIVersion){
+    private boolean isPermissionNotGranted(int minApiLevel, String permission) {
+        if(android.os.Build.VERSION.SDK_INT >= minApiLevel){
             return ContextCompat.checkSelfPermission(this,
                     permission)
                     != PackageManager.PERMISSION_GRANTED;
@@ -496,8 +496,8 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     private void permissionRequiredDialog() {
-        boolean isLacationPermissionDenied = isPermissionNotGranted(23,"android.permission.ACCESS_COARSE_LOCATION");
-        boolean isBackgroundLacationPermissionDenied = isPermissionNotGranted(29,"android.permission.ACCESS_BACKGROUND_LOCATION" );
+        boolean isLocationPermissionDenied = isPermissionNotGranted(23,"android.permission.ACCESS_COARSE_LOCATION");
+        boolean isBackgroundLocationPermissionDenied = isPermissionNotGranted(29,"android.permission.ACCESS_BACKGROUND_LOCATION" );
         boolean isBluetoothPermissionDenied = isPermissionNotGranted(31,"android.permission.BLUETOOTH_SCAN" );
 
         // The explaining dialog appears only once per activity lifetime: the flag is set false
@@ -977,13 +977,13 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
 
     /**
      * Lives count down from 2 to 0 and also index the three icons, so a value of 2 means three
-     * lives. whosTurn 2 is this phone (left panel); any other value is the peer. Example: at
+     * lives. player 2 is this phone (left panel); any other value is the peer. Example: at
      * meLife 2 a hit hides icon 2 and leaves 1. The next hit hides icon 1 and leaves 0. The third
      * hit finds 0 and ends the game as a loss, with icon 0 still shown.
      */
-    public void decreaseLife(int whosTurn)
+    public void decreaseLife(int player)
     {
-        if (2 == whosTurn)
+        if (2 == player)
         {
             if (meLife == 0)
             {
@@ -1600,8 +1600,8 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
      */
     public String stopwatch()
     {
-        long today	= System.currentTimeMillis() - startTime;
-        Date date	= new Date(today);
+        long elapsedMillis	= System.currentTimeMillis() - startTime;
+        Date date	= new Date(elapsedMillis);
         SimpleDateFormat df	= new SimpleDateFormat("HH:mm:ss", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
 
@@ -1623,24 +1623,24 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     /**
      * Same as the other askPermission, but without the API level check.
      */
-    private void askPermission(String permission, Integer PERMISSION_REQUEST_VARIABLE_NAME) {
+    private void askPermission(String permission, Integer requestCode) {
         log(permission);
         if (ContextCompat.checkSelfPermission(this,
                 permission)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, PERMISSION_REQUEST_VARIABLE_NAME);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
     /**
      * Shows every icon whose index is at most life and hides the rest. Example: life 1 shows icons
-     * 0 and 1 and hides 2, while life 2 shows all three. whosTurn 2 targets the left (own) icons
+     * 0 and 1 and hides 2, while life 2 shows all three. player 2 targets the left (own) icons
      * and 1 the right ones; any other value changes nothing.
      */
-    public void resetLife(int whosTurn, int life)
+    public void resetLife(int player, int life)
     {
         int loop;
-        if (whosTurn == 2)
+        if (player == 2)
         {
             for (loop = 0; loop < leftTopLife.length; loop++)
             {
@@ -1654,7 +1654,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                 }
             }
         }
-        else if (whosTurn == 1)
+        else if (player == 1)
         {
             for (loop = 0; loop < rightTopLife.length; loop++)
             {
