@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -311,12 +310,12 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         titleTypeface	= Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
         menuTypeface    = Typeface.createFromAsset(getAssets(), FontName.MENU_FONT);
 
-        TextView txtMessage	= (TextView) findViewById(R.id.select_option);
+        TextView txtMessage	= findViewById(R.id.select_option);
         txtMessage.setTypeface(titleTypeface);
 
         for(int id : buttons)
         {
-            Button b	= (Button) findViewById(id);
+            Button b	= findViewById(id);
             b.setTypeface(menuTypeface);
             b.setOnClickListener(this);
         }
@@ -565,8 +564,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         imageParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         try
         {
-            Bitmap imageBitmap = getAvatar();
-            imageLeft.setImageBitmap(imageBitmap);
+            imageLeft.setImageBitmap(getAvatar());
         }
         catch (Exception e)
         {
@@ -1124,9 +1122,9 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
 
         setScreenResolution();
 
-        txtName 		= (TextView) findViewById(R.id.name);
-        panelButton 	= (LinearLayout) findViewById(R.id.panel_button);
-        panelConnect 	= (LinearLayout) findViewById(R.id.panel_connect);
+        txtName 		= findViewById(R.id.name);
+        panelButton 	= findViewById(R.id.panel_button);
+        panelConnect 	= findViewById(R.id.panel_connect);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -1421,8 +1419,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         }
 
         // Get the message bytes and tell the BluetoothChatService to write
-        byte[] send = message.getBytes();
-        mChatService.write(send);
+        mChatService.write(message.getBytes());
 
     }
 
@@ -1462,7 +1459,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         int headerHeight			= (int) (unitHeight * 110);
         gameBoard					= new GameBoard(this);
         // Player 2 is always this phone, so it starts with the turn exactly when elected is 2.
-        gameBoard.isMyTurn			= ((gameBoard.electedPlayer	= this.elected) == 2) ? true : false;
+        gameBoard.isMyTurn			= (gameBoard.electedPlayer	= this.elected) == 2;
         gameBoard.isResume			= isResumed;
         gameBoard.screenCenterX			= screenWidth / 2;
         gameBoard.screenCenterY			= screenHeight / 2;
@@ -1570,8 +1567,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                 // The TimerTask runs on the timer's own thread, and the text view may only be
                 // touched on the UI thread.
                 runOnUiThread(() -> {
-                    String text	= stopwatch();
-                    txtClockTop.setText(text);
+                    txtClockTop.setText(stopwatch());
                 });
             }
 
