@@ -79,7 +79,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     private static final int PERMISSION_REQUEST_BLUETOOTH_CONNECT = 12;
     private static final int PERMISSION_REQUEST_BLUETOOTH_ADVERTISE = 14;
     /**
-     * For state changes, arg1 carries the service state; 3 means connected, as the handlers check.
+     * For state changes, arg1 carries the service state; the handlers check for STATE_CONNECTED.
      */
     public static final int MESSAGE_STATE_CHANGE = 1;
     public static final int MESSAGE_READ = 2;
@@ -190,8 +190,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
                 public boolean handleMessage(@NonNull Message msg) {
                     switch (msg.what) {
                         case MESSAGE_STATE_CHANGE:
-                            // state 3: connected
-                            if (msg.arg1 == 3) {
+                            if (msg.arg1 == BluetoothChatService.STATE_CONNECTED) {
                                 setRequestForGameBoard();
                             }
                             break;
@@ -230,8 +229,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:
-                    // state 3: connected
-                    if (msg.arg1 == 3) {
+                    if (msg.arg1 == BluetoothChatService.STATE_CONNECTED) {
                         setRequestForGameBoard();
                     }
                     break;
@@ -1286,12 +1284,11 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
         }else if (mChatService == null ) {
             mChatService = new BluetoothChatService(this, mHandler);
         }
-        // start is called only from state 0, so repeated resumes do not start a running service
+        // start is called only from STATE_NONE, so repeated resumes do not start a running service
         // again.
         if (mChatService != null) {
 
-            // state 0: not started yet
-            if (mChatService.getState() == 0) {
+            if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
                 mChatService.start();
             }
         }
@@ -1406,13 +1403,13 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Messages are dropped with a toast unless the service is in state 3. A service must already
+     * Messages are dropped with a toast unless the service is connected. A service must already
      * exist.
      */
     public void send(String message)
     {
-        // Check that we're actually connected (state 3) before trying anything
-        if (mChatService.getState() != 3) {
+        // Check that we're actually connected before trying anything
+        if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT)
                     .show();
             return;
