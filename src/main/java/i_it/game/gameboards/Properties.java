@@ -24,9 +24,9 @@ public class Properties {
 	/**
 	 * Multiplies by density: with density 2.0, 30 becomes 60.
 	 */
-	public static int pxToDp(Context context, int px) {
+	public static int dpToPx(Context context, int dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int dp = (int) (px * scale);
-		return dp;
+		int px = (int) (dp * scale);
+		return px;
 	}
 }

@@ -56,20 +56,20 @@ public class PointsMediator {
         m[1][1] = "12_12";
 
         String p = m[i][j];
-        boolean t = false;
+        boolean mirrored = false;
         if (p == null) {
             p = m[j][i];
-            t = true;
+            mirrored = true;
         }
         // Default for pairs that are set in neither orientation.
         if (p == null) {
             p = "6_6";
         }
-        String[] w = p.split("_");
-        if (t) {
-            return Integer.parseInt(w[1]);
+        String[] numbers = p.split("_");
+        if (mirrored) {
+            return Integer.parseInt(numbers[1]);
         } else {
-            return Integer.parseInt(w[0]);
+            return Integer.parseInt(numbers[0]);
         }
     }
 }

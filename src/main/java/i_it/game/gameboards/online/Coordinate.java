@@ -15,8 +15,8 @@ public class Coordinate {
 		this.context = context;
 	}
 	public void prepare(int screenWidth, int screenHeight){
-		marginX = Properties.pxToDp(context, Properties.MARGIN_ONLINE_X);
-		marginY = Properties.pxToDp(context, Properties.MARGIN_ONLINE_Y);
+		marginX = Properties.dpToPx(context, Properties.MARGIN_ONLINE_X);
+		marginY = Properties.dpToPx(context, Properties.MARGIN_ONLINE_Y);
 		rectWidth = (screenWidth - 2 * marginX)/2;
 		rectHeight = (screenHeight - 2 *  marginY)/3;
 		jumpX = rectWidth / 2;

@@ -116,8 +116,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public void applyPhoneLogic() {
 		// Cleared first so taps are ignored while the phone's move is pending.
 		isMyTurn = false;
-		String nextMove = "", machineLearingCycle = gameAI.getMLBoard(false);
-		String machineLearningOption =  machineLearning.search(machineLearingCycle);
+		String nextMove = "", machineLearningBoard = gameAI.getMLBoard(false);
+		String machineLearningOption =  machineLearning.search(machineLearningBoard);
 		// An empty learned answer falls back to AdvancedAI's search.
 		if (machineLearningOption.length() == 0) {
 			AdvancedAI advancedAI = new AdvancedAI(gameAI.getPositionStatus());
@@ -299,15 +299,15 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		// Only finger release acts. Returning true keeps the view receiving later events.
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			int x = (int) event.getX(), y = (int) event.getY();
-			int array[] = gameAI.getTouchedArrayLocation(x, y);
-			boolean isContainBlankAroundMe = gameAI.isContainBlankAroundMe(array[0], array[1]),
-				isSameLocation = gameAI.isSameLocation(playerSelectX, playerSelectY, array[0], array[1]),
+			int touchedLocation[] = gameAI.getTouchedArrayLocation(x, y);
+			boolean isContainBlankAroundMe = gameAI.isContainBlankAroundMe(touchedLocation[0], touchedLocation[1]),
+				isSameLocation = gameAI.isSameLocation(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]),
 				nextBeat = false;
 			List<String> beatPositionList;
-			int selectedPlayer = gameAI.whichPlayer(array[0], array[1]);
+			int selectedPlayer = gameAI.whichPlayer(touchedLocation[0], touchedLocation[1]);
 			// Positions are 0 to 4, so this builds four digits such as "1223" from the last
 			// selection to the tapped cell.
-			beatPositionList = ExtendedGameAI.getMaxPathToBeat(gameAI.getPositionStatus(), "" + playerSelectX + playerSelectY + array[0] + array[1]);
+			beatPositionList = ExtendedGameAI.getMaxPathToBeat(gameAI.getPositionStatus(), "" + playerSelectX + playerSelectY + touchedLocation[0] + touchedLocation[1]);
 			if (isMyTurn) { //active section
 				// The order of branches decides the meaning of a tap: select, multi-beat,
 				// deselect, reselect, ignore the phone's bead, then move or beat.
@@ -315,8 +315,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				// again, and it may only beat.
 				if (playerSelectMoveStatus == PLAYER_SELECT && selectedPlayer == HUMAN && isContainBlankAroundMe && (!isTimerOn || isSameLocation)) {
 					playerSelectMoveStatus = PLAYER_MOVE;
-					playerSelectX = array[0];
-					playerSelectY = array[1];
+					playerSelectX = touchedLocation[0];
+					playerSelectY = touchedLocation[1];
 					drawSelectedPlayer(playerSelectX, playerSelectY);
 					sound.play(Sound.SOUND_SELECT, isSound);
 				} else if (beatPositionList.size() > 1 && isMultiBeat) { //check multi kill
@@ -328,34 +328,34 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					if (isOpponentKilledVibrate) myActivity.vibrate();
 					callInvalidate();
 					checkForGameCompletionOrApplyGameLogic();
-				} else if (!gameAI.isMovable(playerSelectX, playerSelectY, array[0], array[1]) && !gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1]) && isSameLocation) {
+				} else if (!gameAI.isMovable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]) && !gameAI.isBeatable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]) && isSameLocation) {
 					playerSelectMoveStatus = PLAYER_SELECT;
 					callInvalidate();
-				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isHumanPlayer(array[0], array[1])) {
+				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isHumanPlayer(touchedLocation[0], touchedLocation[1])) {
 					if (isContainBlankAroundMe && !isTimerOn) {
 						playerSelectMoveStatus = PLAYER_MOVE;
-						playerSelectX = array[0];
-						playerSelectY = array[1];
+						playerSelectX = touchedLocation[0];
+						playerSelectY = touchedLocation[1];
 						callInvalidate();
 						drawSelectedPlayer(playerSelectX, playerSelectY);
 					}
-				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isAndroidPlayer(array[0], array[1])) {
+				} else if (gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isAndroidPlayer(touchedLocation[0], touchedLocation[1])) {
 
-				} else if (gameAI.isMovePossible(playerSelectX, playerSelectY, array[0], array[1]) || gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1])) {
-						if (playerSelectMoveStatus == PLAYER_MOVE && (!isTimerOn || gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1]))) {
+				} else if (gameAI.isMovePossible(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]) || gameAI.isBeatable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1])) {
+						if (playerSelectMoveStatus == PLAYER_MOVE && (!isTimerOn || gameAI.isBeatable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]))) {
 							myActivity.incrementHitCounter();
 							playerSelectMoveStatus = PLAYER_SELECT;
-							if (gameAI.isMovable(playerSelectX, playerSelectY, array[0], array[1])) {
+							if (gameAI.isMovable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1])) {
 								sound.play(Sound.SOUND_DROP, isSound);
-								gameAI.movePlayer(playerSelectX, playerSelectY, array[0], array[1]);
+								gameAI.movePlayer(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]);
 							}
-							if (gameAI.isBeatable(playerSelectX, playerSelectY, array[0], array[1])) {
+							if (gameAI.isBeatable(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1])) {
 									sound.play(Sound.SOUND_BEAT, isSound);
 									if (isOpponentKilledVibrate) myActivity.vibrate();
-									lastBeatMove = gameAI.beatPlayer(playerSelectX, playerSelectY, array[0], array[1]);
+									lastBeatMove = gameAI.beatPlayer(playerSelectX, playerSelectY, touchedLocation[0], touchedLocation[1]);
 									// A further beat from the landing cell keeps the turn and
 									// starts the kill counter.
-									nextBeat = gameAI.isNextBeatPossibleByMe(array[0], array[1]);
+									nextBeat = gameAI.isNextBeatPossibleByMe(touchedLocation[0], touchedLocation[1]);
 								}
 								callInvalidate();
 								if (nextBeat == false) {
@@ -369,8 +369,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 								} else {
 									// The bead on the landing cell is the one marked and kept for
 									// the further beat.
-									playerSelectX = array[0];
-									playerSelectY = array[1];
+									playerSelectX = touchedLocation[0];
+									playerSelectY = touchedLocation[1];
 									timer.cancel();
 									isTimerOn = true;
 									timer.start();

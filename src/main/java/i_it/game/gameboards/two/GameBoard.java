@@ -300,7 +300,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 			location[0] = touchedLocation[0] ;
 			location[1] = touchedLocation[1] ;			
 			int whichPlayerIsThis = gameAI.whichPlayer( location[0] ,location[1] ) ;
-			boolean isSaveLoc = gameAI.isSameLocation( playerSelectX ,playerSelectY , location[0] , location[1] )   ;			
+			boolean isSameLocation = gameAI.isSameLocation( playerSelectX ,playerSelectY , location[0] , location[1] )   ;			
 			boolean isSelectable = gameAI.isSelectable( location[0] , location[1]  ) ;	
 			// The key is the four indices joined together, so (1,2) to (3,4) gives "1234". This
 			// relies on every index being a single digit.
@@ -309,7 +309,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 			// Branch order matters: first select, multi-beat path, deselect on the same cell,
 			// reselect an own bead, then a single move or beat. While a further beat is pending
 			// (isTimerOn) only the bead that beat may be selected again.
-			if( playerSelectMoveStatus == PLAYER_SELECT && whichPlayerIsThis == electedPlayer  && isSelectable && ( !isTimerOn || isSaveLoc ) ) //first player select		
+			if( playerSelectMoveStatus == PLAYER_SELECT && whichPlayerIsThis == electedPlayer  && isSelectable && ( !isTimerOn || isSameLocation ) ) //first player select		
 			{				
 				sound.play(sound.SOUND_SELECT, isSound );
 				playerSelectMoveStatus = PLAYER_MOVE ;			
@@ -350,7 +350,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 				callInvalidate(  ) ;
 			}			
 			else if ( 		!gameAI.isMovable(  playerSelectX ,playerSelectY , location[0] , location[1]  ) 
-					&&  ! gameAI.isBeatable(   playerSelectX ,playerSelectY , location[0] , location[1]  ) &&  isSaveLoc  )
+					&&  ! gameAI.isBeatable(   playerSelectX ,playerSelectY , location[0] , location[1]  ) &&  isSameLocation  )
 			{  
 				playerSelectMoveStatus = PLAYER_SELECT ;				
 				callInvalidate(  ) ; 
