@@ -47,13 +47,11 @@ public class DesignMethods {
 	public static Bitmap getBackgroundImage(float screenwidth, float titleHeight, float headerHeight, int margin_top, int margin_bottom) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
 		float ratio_v = (float) bitmap.getHeight() / headerHeight;
-		float ratio_h = (float) bitmap.getWidth() / (float) screenwidth;
+		float ratio_h = (float) bitmap.getWidth() / screenwidth;
 
 		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() / ratio_h), Math.round(bitmap.getHeight() / ratio_v), true);
 
-		Bitmap header = Bitmap.createBitmap(bitmap, 0, margin_top, bitmap.getWidth(), bitmap.getHeight() - margin_top - margin_bottom);
-
-		return header;
+		return Bitmap.createBitmap(bitmap, 0, margin_top, bitmap.getWidth(), bitmap.getHeight() - margin_top - margin_bottom);
 	}
 
 	public static Bitmap getHeader(int width) {
@@ -65,8 +63,8 @@ public class DesignMethods {
 
 	public static Bitmap getBackgroundImage(float screenwidth, float virtualArea) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
-		float ratio_v = (float) bitmap.getHeight() / (float) virtualArea;
-		float ratio_h = (float) bitmap.getWidth() / (float) screenwidth;
+		float ratio_v = (float) bitmap.getHeight() / virtualArea;
+		float ratio_h = (float) bitmap.getWidth() / screenwidth;
 
 		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() / ratio_h), Math.round(bitmap.getHeight() / ratio_v), true);
 		return bitmap;

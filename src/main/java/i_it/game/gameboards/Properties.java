@@ -26,7 +26,6 @@ public class Properties {
 	 */
 	public static int dpToPx(Context context, int dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int px = (int) (dp * scale);
-		return px;
+		return (int) (dp * scale);
 	}
 }
