@@ -234,9 +234,7 @@ public class DesignMethods {
 		DesignMethods.line(UP, 3, DOWN, 3);
 
 		DesignMethods.line(1, LEFT, 1, RIGHT);
-		// UP and DOWN serve as column indexes here. They share values 0 and 4 with LEFT and RIGHT,
-		// so this draws the whole middle row.
-		DesignMethods.line(MIDDLE_UP, UP, MIDDLE_UP, DOWN);
+		DesignMethods.line(MIDDLE_UP, LEFT, MIDDLE_UP, RIGHT);
 		DesignMethods.line(3, LEFT, 3, RIGHT);
 
 	}

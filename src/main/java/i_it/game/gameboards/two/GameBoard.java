@@ -450,9 +450,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		isTimerOn = false ;
 		isNextBeatable = false ;
 		myActivity.hideKillCounter( ) ;
-	    // PLAYER_MOVE and MY_PLAYER are both 2, so a game started by MY_PLAYER is followed by one
-	    // started by OPP_PLAYER, and the reverse.
-	    firstSelectedPlayer = firstSelectedPlayer ==  PLAYER_MOVE ?  OPP_PLAYER  : MY_PLAYER;
+	    // A game started by MY_PLAYER is followed by one started by OPP_PLAYER, and the reverse.
+	    firstSelectedPlayer = firstSelectedPlayer ==  MY_PLAYER ?  OPP_PLAYER  : MY_PLAYER;
 		electedPlayer = firstSelectedPlayer ;
 		myActivity.resetHitCounter( );
 		myActivity.restartClock( ) ;
