@@ -221,7 +221,7 @@ public class Bead12 extends BaseActivity implements View.OnClickListener {
                 // The download starts before the new version is saved; both use the version from
                 // this same response.
                 getMachineLearningFromServer(machine_learning_database_version);
-                savePreference(Prefs.MACHING_LEARNING_DATABASE_VERSION, machine_learning_database_version);
+                savePreference(Prefs.MACHINE_LEARNING_DATABASE_VERSION, machine_learning_database_version);
 
 
                 // The update dialog appears only when the server's version_code is strictly

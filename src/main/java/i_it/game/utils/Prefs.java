@@ -76,7 +76,7 @@ public class Prefs {
     public static String IS_SOUND = "is_sound";
     public static String IS_TURN_OFF_CHAT_MESSAGE = "is_turn_off_chat_message";
     public static String IS_TURN_ON_TIMER_FOR_SINGLE_PLAY = "is_turn_on_timer_for_single_play";
-    public static String MACHING_LEARNING_DATABASE_VERSION ="ml_database_version";
+    public static String MACHINE_LEARNING_DATABASE_VERSION ="ml_database_version";
     public static String MOBILE_NO = "mobile_no";
     public static String NETWORK_NAME_BANNER = "network_name_banner";
     public static String NETWORK_NAME_INTERSTITIAL = "network_name_interstitial";

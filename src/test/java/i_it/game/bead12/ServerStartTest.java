@@ -56,7 +56,7 @@ public class ServerStartTest {
         assertEquals("yes", server.received("app_settings.php").get(0).get("is_request_country_code"));
         assertEquals("Bangladesh", prefs.getString(Prefs.COUNTRY, ""));
         assertEquals("BD", prefs.getString(Prefs.COUNTRY_CODE, ""));
-        assertEquals(7, prefs.getInt(Prefs.MACHING_LEARNING_DATABASE_VERSION, -1));
+        assertEquals(7, prefs.getInt(Prefs.MACHINE_LEARNING_DATABASE_VERSION, -1));
         assertFalse(updateDialogShown());
 
         // With a code stored the app does not ask, the server sends none, and the stored one stays;

@@ -63,7 +63,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		requestFocus();
 		// The host context must be a GameSingle, or this cast throws.
 		myActivity = (GameSingle) context;
-		machineLearning = new MachineLearning(context, myActivity.getPreferenceInt(Prefs.MACHING_LEARNING_DATABASE_VERSION, 7));
+		machineLearning = new MachineLearning(context, myActivity.getPreferenceInt(Prefs.MACHINE_LEARNING_DATABASE_VERSION, 7));
 
 
 		// When this runs out, the player's chance to continue beating ends and the phone moves.
