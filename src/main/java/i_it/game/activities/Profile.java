@@ -189,7 +189,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
                     savePreference(Prefs.DIAL_COUNTRY_CODE, jsonObject.getString("dial_country_code"));
                     savePreference(Prefs.ADDRESS_LINE_1, jsonObject.getString("address_line_1"));
                     savePreference(Prefs.ADDRESS_LINE_2, jsonObject.getString("address_line_2"));
-                    savePreference(Prefs.PROFILE_RESISTER_DATE, jsonObject.getString("active_on"));
+                    savePreference(Prefs.PROFILE_REGISTER_DATE, jsonObject.getString("active_on"));
                     savePreference(Prefs.PROFILE_UPDATED_ON, jsonObject.getString("last_updated"));
                     // Set only after every key parsed. A missing key throws at that getString, so
                     // the flag stays false and the fetch repeats next time. Keys saved before the

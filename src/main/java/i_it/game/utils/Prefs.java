@@ -102,7 +102,7 @@ public class Prefs {
     public static String PLAYER_NAME = "facebook_player_name";
     public static String PREFS_APP_VERSION = "app_version";
     public static String PROFILE_ID = "profile_id";
-    public static String PROFILE_RESISTER_DATE = "profile_register_date";
+    public static String PROFILE_REGISTER_DATE = "profile_register_date";
     public static String PROFILE_UPDATED_ON = "profile_updated_on";
     public static String RELIGION = "religion";
     public static String REQUESTING_SETTING_TIME = "requesting_setting_time";
