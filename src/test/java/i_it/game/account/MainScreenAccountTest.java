@@ -41,7 +41,7 @@ import i_it.game.utils.Country;
 import i_it.game.utils.Prefs;
 import i_it.game.utils.URLs;
 
-/** Issue 7 on the main screen: sign-in, feedback, notifications, links and their branches. */
+/** The main screen: sign-in, feedback, notifications, links and their branches. */
 public class MainScreenAccountTest extends AccountTestBase {
 
     private static Bead12 start() {

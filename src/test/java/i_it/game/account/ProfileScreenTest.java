@@ -28,7 +28,7 @@ import i_it.game.libraries.ui.spinnerdatepicker.DatePickerDialog;
 import i_it.game.utils.Prefs;
 import i_it.game.utils.Utils;
 
-/** Issue 7 on the profile screen: fetch, edit and save, nothing changed, account deletion. */
+/** The profile screen: fetch, edit and save, nothing changed, account deletion. */
 public class ProfileScreenTest extends AccountTestBase {
 
     private Profile open(String profileId) {

@@ -39,7 +39,7 @@ import i_it.game.libraries.ui.Theme;
 import i_it.game.utils.Prefs;
 import i_it.game.utils.Resources;
 
-/** Issue 8: the settings screen's two pages and the main screen's settings dialog. */
+/** The settings screen's two pages and the main screen's settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMainTest {
 

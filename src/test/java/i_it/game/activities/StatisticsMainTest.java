@@ -31,7 +31,7 @@ import i_it.game.utils.Prefs;
 import i_it.game.utils.URLs;
 import stubs.server.GameServer;
 
-/** Issue 8: the statistics screen shows the stored totals and the server's ranking. */
+/** The statistics screen shows the stored totals and the server's ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsMainTest {
 

@@ -31,7 +31,7 @@ import i_it.game.fragments.MainMenuPagerFragment;
 import i_it.game.libraries.ui.infinitecycleviewpager.adapters.MainPagerAdapter;
 import i_it.game.utils.Prefs;
 
-/** Issue 2: the main screen starts with its carousel, the player's name and the badges. */
+/** The main screen starts with its carousel, the player's name and the badges. */
 @RunWith(RobolectricTestRunner.class)
 public class Bead12MainScreenTest {
 

@@ -54,7 +54,7 @@ import i_it.game.utils.Prefs;
 import stubs.host.ShadowBoardSurfaceView;
 
 /**
- * Issue 6: two phones over Bluetooth. Robolectric's Bluetooth shadows stand in for the radio; the
+ * Two phones over Bluetooth. Robolectric's Bluetooth shadows stand in for the radio; the
  * test plays the host's part (permissions, the enable request, the picker's answer, and the air
  * between one phone's socket and the other's).
  */

@@ -43,7 +43,7 @@ import i_it.game.utils.URLs;
 import stubs.host.ShadowBoardSurfaceView;
 import stubs.server.GameServer;
 
-/** Issue 4: one player against the phone. */
+/** One player against the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBoardSurfaceView.class)
 public class GameSingleTest {

@@ -22,7 +22,7 @@ import i_it.game.gameboards.two.GameBoard;
 import i_it.game.utils.Prefs;
 import stubs.host.ShadowBoardSurfaceView;
 
-/** Issue 5: two players on one phone; side 1 has the top beads, side 2 the bottom ones. */
+/** Two players on one phone; side 1 has the top beads, side 2 the bottom ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBoardSurfaceView.class)
 public class GameTwoTest {

@@ -31,7 +31,7 @@ import i_it.game.database.ml.MachineLearning;
 import i_it.game.utils.Prefs;
 import stubs.server.GameServer;
 
-/** Issue 3: Bead12.onCreate → getSettings → getMachineLearningFromServer against the stand-in server. */
+/** Bead12.onCreate → getSettings → getMachineLearningFromServer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStartTest {
 
