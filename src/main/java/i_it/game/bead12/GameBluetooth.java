@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -354,7 +355,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
      * discoverable; the button has to be pressed again.
      */
     private void ensureDiscoverable() {
-       if (android.os.Build.VERSION.SDK_INT >= 31
+       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_ADVERTISE")
                 != PackageManager.PERMISSION_GRANTED) {
             askPermission("android.permission.BLUETOOTH_ADVERTISE",PERMISSION_REQUEST_BLUETOOTH_ADVERTISE);
@@ -407,7 +408,7 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
 
     private boolean isAllRequiredPermissionGranted()
     {
-        return isPermissionNotGranted(23,"android.permission.ACCESS_COARSE_LOCATION");
+        return isPermissionNotGranted(Build.VERSION_CODES.M,"android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
@@ -423,10 +424,10 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     private boolean isPermissionRequired() {
-        if ( isPermissionNotGranted(23,"android.permission.ACCESS_COARSE_LOCATION")
-                || isPermissionNotGranted(29,"android.permission.ACCESS_BACKGROUND_LOCATION")
-                || isPermissionNotGranted(31,"android.permission.BLUETOOTH_SCAN")
-                || isPermissionNotGranted(31,"android.permission.BLUETOOTH_CONNECT")
+        if ( isPermissionNotGranted(Build.VERSION_CODES.M,"android.permission.ACCESS_COARSE_LOCATION")
+                || isPermissionNotGranted(Build.VERSION_CODES.Q,"android.permission.ACCESS_BACKGROUND_LOCATION")
+                || isPermissionNotGranted(Build.VERSION_CODES.S,"android.permission.BLUETOOTH_SCAN")
+                || isPermissionNotGranted(Build.VERSION_CODES.S,"android.permission.BLUETOOTH_CONNECT")
         ){
             return true;
         }
@@ -493,9 +494,9 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
     }
 
     private void permissionRequiredDialog() {
-        boolean isLocationPermissionDenied = isPermissionNotGranted(23,"android.permission.ACCESS_COARSE_LOCATION");
-        boolean isBackgroundLocationPermissionDenied = isPermissionNotGranted(29,"android.permission.ACCESS_BACKGROUND_LOCATION" );
-        boolean isBluetoothPermissionDenied = isPermissionNotGranted(31,"android.permission.BLUETOOTH_SCAN" );
+        boolean isLocationPermissionDenied = isPermissionNotGranted(Build.VERSION_CODES.M,"android.permission.ACCESS_COARSE_LOCATION");
+        boolean isBackgroundLocationPermissionDenied = isPermissionNotGranted(Build.VERSION_CODES.Q,"android.permission.ACCESS_BACKGROUND_LOCATION" );
+        boolean isBluetoothPermissionDenied = isPermissionNotGranted(Build.VERSION_CODES.S,"android.permission.BLUETOOTH_SCAN" );
 
         // The explaining dialog appears only once per activity lifetime: the flag is set false
         // here and back to true in onDestroy. Later starts go straight to the system requests
@@ -938,10 +939,10 @@ public class GameBluetooth extends BaseActivity implements OnClickListener
      */
     private void versionCheck() {
         log("Version Check");
-        askPermission(23,"android.permission.ACCESS_COARSE_LOCATION", PERMISSION_REQUEST_COARSE_LOCATION);
-        askPermission(29,"android.permission.ACCESS_BACKGROUND_LOCATION", PERMISSION_REQUEST_BACKGROUND_LOCATION);
-        askPermission(31,"android.permission.BLUETOOTH_SCAN", PERMISSION_REQUEST_BLUETOOTH_SCAN);
-        askPermission(31,"android.permission.BLUETOOTH_CONNECT", PERMISSION_REQUEST_BLUETOOTH_CONNECT);
+        askPermission(Build.VERSION_CODES.M,"android.permission.ACCESS_COARSE_LOCATION", PERMISSION_REQUEST_COARSE_LOCATION);
+        askPermission(Build.VERSION_CODES.Q,"android.permission.ACCESS_BACKGROUND_LOCATION", PERMISSION_REQUEST_BACKGROUND_LOCATION);
+        askPermission(Build.VERSION_CODES.S,"android.permission.BLUETOOTH_SCAN", PERMISSION_REQUEST_BLUETOOTH_SCAN);
+        askPermission(Build.VERSION_CODES.S,"android.permission.BLUETOOTH_CONNECT", PERMISSION_REQUEST_BLUETOOTH_CONNECT);
     }
 
     /**
